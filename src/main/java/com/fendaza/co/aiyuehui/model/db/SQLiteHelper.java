@@ -30,7 +30,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     DBContract.MessageEntity.COLUMN_NAME_MSG_CONTENT + TEXT_TYPE + COMMA_SEP +
                     DBContract.MessageEntity.COLUMN_NAME_MSG_URL + TEXT_TYPE + COMMA_SEP +
                     DBContract.MessageEntity.COLUMN_NAME_USER_ID + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                    DBContract.MessageEntity.COLUMN_NAME_SEND_USER_ID + INTEGER_TYPE +
+                    DBContract.MessageEntity.COLUMN_NAME_SEND_USER_ID + INTEGER_TYPE + COMMA_SEP +
+                    DBContract.MessageEntity.COLUMN_NAME_HEADER_URL + TEXT_TYPE +
                     RIGHT_PARENTHESIS;
 
     private final String DROP_TABLE = "DROP TABLE IF EXISTS ";

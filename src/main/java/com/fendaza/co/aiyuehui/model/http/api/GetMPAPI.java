@@ -40,7 +40,7 @@ public class GetMPAPI extends BaseAPI {
 
     public StoreGetMPResultModel get(StoreGetMPMethodParams params) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(params, true);
+        String rawResponse = requestPost(params, true);
         //2. 解析返回值
         return (StoreGetMPResultModel) parseResponse(rawResponse);
     }

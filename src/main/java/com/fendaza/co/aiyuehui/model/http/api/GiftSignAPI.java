@@ -40,7 +40,7 @@ public class GiftSignAPI extends BaseAPI {
      */
     public void sign(PostDateOrGiftSignUpOrCancelParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         parseResponse(rawResponse);
     }

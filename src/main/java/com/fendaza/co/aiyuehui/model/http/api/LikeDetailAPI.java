@@ -37,7 +37,7 @@ public class LikeDetailAPI extends BaseAPI {
 
     public PostLikeDetailResultModel getDetail(PostsLikeDetailMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         return (PostLikeDetailResultModel) parseResponse(rawResponse);
     }

@@ -40,7 +40,7 @@ public class NoticesDeleteAPI extends BaseAPI implements Serializable {
      */
     public void delete(NoticesDeleteMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         parseResponse(rawResponse);
     }

@@ -38,7 +38,7 @@ public class NoticesDetailAPI extends BaseAPI {
 
     public NoticeDetailResultModel getDetail(NoticeDetailMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         return (NoticeDetailResultModel) parseResponse(rawResponse);
     }

@@ -42,7 +42,7 @@ public class NoticesListAPI extends BaseAPI {
      */
     public List<NoticeModel> get(NoticesListMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         return (List<NoticeModel>) parseResponse(rawResponse);
     }

@@ -39,7 +39,7 @@ public class PhotoAddAPI extends BaseAPI {
      */
     public PostModel add(PostsPhotoAddMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         return (PostModel) parseResponse(rawResponse);
     }

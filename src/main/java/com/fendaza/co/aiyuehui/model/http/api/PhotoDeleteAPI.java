@@ -37,7 +37,7 @@ public class PhotoDeleteAPI extends BaseAPI {
      */
     public void delete(PhotoDeleteMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         parseResponse(rawResponse);
 

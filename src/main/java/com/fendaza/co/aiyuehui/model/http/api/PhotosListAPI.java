@@ -44,7 +44,7 @@ public class PhotosListAPI extends BaseAPI {
      */
     public ArrayList<PhotoModel> getList(PhotoListMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         return (ArrayList<PhotoModel>) parseResponse(rawResponse);
     }

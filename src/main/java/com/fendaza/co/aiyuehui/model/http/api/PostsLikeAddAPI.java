@@ -37,7 +37,7 @@ public class PostsLikeAddAPI extends BaseAPI {
      */
     public void like(PostsLikeAddMethodParams methodParams) {
         //1. 访问网络
-        JSONObject rawResponse = requestPost(methodParams, true);
+        String rawResponse = requestPost(methodParams, true);
         //2. 解析返回值
         parseResponse(rawResponse);
     }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Umeng social share SDK: holder of the share listener interface.
+ */
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+
+    private SocializeListeners() {
+    }
+
+    /**
+     * Told when a share starts and how it ended (stCode 200 = shared).
+     */
+    public interface SnsPostListener {
+        void onStart();
+
+        void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
+    }
+}
