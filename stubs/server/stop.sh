@@ -2,7 +2,7 @@
 # Stand-in for the app's backend at m.service.example: stops the stand-in server started by
 # stubs/server/start.sh, by the pid in target/standin-server.pid. Works from any directory.
 ROOT="$(cd "$(dirname "${BASH_SOURCE[0]}")/../.." && pwd)"
-PIDFILE="$ROOT/target/standin-server.pid"
+PIDFILE="${STANDIN_DIR:-$ROOT/target}/standin-server.pid"
 if [ ! -f "$PIDFILE" ]; then
     echo "stand-in server: no pid file ($PIDFILE)"
     exit 0

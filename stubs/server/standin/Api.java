@@ -263,6 +263,10 @@ final class Api {
             }
         }
         Object code = out.get("error_code");
+        if (code == null && (path.equals("conversations/check.json") || path.equals("account/counter/detail.json"))) {
+            // polled in a loop by the app; only failures are logged
+            return Json.write(out);
+        }
         Server.log("api " + path + " uid=" + who + (code == null ? " ok" : " error " + code + " " + out.get("error")));
         return Json.write(out);
     }

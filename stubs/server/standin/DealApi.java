@@ -437,7 +437,7 @@ final class DealApi {
                         pending++;
                     }
                 }
-                tip = "确定删除这条动态吗？" + (pending > 0 ? "已报名的" + n(pending, html) + "位用户将取消报名并收到退款。" : "");
+                tip = "确定删除这条动态吗？" + (pending > 0 ? "已有" + n(pending, html) + "位用户报名，删除后报名将被取消，预付的金币将退还。" : "");
                 break;
             }
             default:

@@ -38,11 +38,12 @@ public final class Server {
         DealApi.register();
         ChatApi.register();
         StoreApi.register();
-        HttpServer server = HttpServer.create(new InetSocketAddress("0.0.0.0", port), 64);
+        String host = System.getenv().getOrDefault("STANDIN_HOST", "0.0.0.0");
+        HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 64);
         server.createContext("/", Server::handle);
         server.setExecutor(Executors.newFixedThreadPool(16));
         server.start();
-        log("stand-in server listening on 0.0.0.0:" + port);
+        log("stand-in server listening on " + host + ":" + port);
     }
 
     static synchronized void log(String line) {
