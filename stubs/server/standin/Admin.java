@@ -20,6 +20,9 @@
  *                                             S (0..4); 3 = verified also sets the user's video flag /
  *                                             multiplies "real" by 2, 3, 5 or 7
  *   /standin/admin/photo?id=N&apply=A      -> photo review state (0 reviewing, 1 approved, 2 rejected)
+ *   /standin/admin/fail?uid=N&path=P&code=C
+ *                                          -> the next call of API path P (e.g. account/profile.json)
+ *                                             made by account N answers error C once
  *   /standin/admin/notice?uid=N&page_ref=R&title=T[&content=C&url=U&sender=S]
  *                                          -> adds a notice (page_ref 100..106), answers its id
  *   /standin/pay/notify?out_trade_no=N     -> the Alipay notify URL of an order string: credits order
@@ -43,7 +46,15 @@ final class Admin {
     private static final byte[] LOGO = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
+    /** Errors to answer once, by "uid|path" (/standin/admin/fail). */
+    private static final Map<String, Integer> FAILS = new HashMap<String, Integer>();
+
     private Admin() {
+    }
+
+    /** The error set by /standin/admin/fail for this caller and path, taken once; null if none. */
+    static Integer takeFail(State.Account me, String path) {
+        return me == null ? null : FAILS.remove(me.uid + "|" + path);
     }
 
     static Map<String, String> query(HttpExchange ex) {
@@ -103,6 +114,17 @@ final class Admin {
                     case "/standin/admin/verify":
                         verify(ex, q);
                         return;
+                    case "/standin/admin/fail": {
+                        State.Account a = State.accounts.get(num(q, "uid"));
+                        Integer code = num(q, "code");
+                        if (a == null || code == null || q.get("path") == null) {
+                            text(ex, 404, "need uid, path and code");
+                        } else {
+                            FAILS.put(a.uid + "|" + q.get("path"), code);
+                            text(ex, 200, "ok");
+                        }
+                        return;
+                    }
                     case "/standin/admin/photo": {
                         State.Photo p = State.photos.get(num(q, "id"));
                         Integer apply = num(q, "apply");

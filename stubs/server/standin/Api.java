@@ -247,6 +247,10 @@ final class Api {
                         if (me != null) {
                             who = String.valueOf(me.uid);
                         }
+                        Integer fail = Admin.takeFail(me, path);
+                        if (fail != null) {
+                            throw new ApiError(fail, "替身服务器设定的错误");
+                        }
                         Map<String, Object> reply = ep.handler.handle(r);
                         out = new LinkedHashMap<String, Object>();
                         out.put("result", Boolean.TRUE);
