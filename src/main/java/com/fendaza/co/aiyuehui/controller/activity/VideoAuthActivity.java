@@ -278,7 +278,7 @@ public class VideoAuthActivity extends AuthBaseActivity{
             }
 
             // 更新本地数据
-            UserModelPreferences.getInstance(mContext).setUserModel(userModel);
+            UserModelPreferences.getInstance(mContext).setUserModel(mUserProfileModel.user);
             init();
             reloadAuthStatus();
         }else{
