@@ -28,6 +28,7 @@ import com.fendaza.co.aiyuehui.model.business.GetAccountProfileTask;
 import com.fendaza.co.aiyuehui.model.business.SettingUpdateTask;
 import com.fendaza.co.aiyuehui.model.business.UploadFileToUpYunTask;
 import com.fendaza.co.aiyuehui.model.business.callback.TaskOverCallback;
+import com.fendaza.co.aiyuehui.model.http.api.LogoutAPI;
 import com.fendaza.co.aiyuehui.model.http.api.sup.BaseAPI;
 import com.fendaza.co.aiyuehui.model.preference.ConfigPreference;
 import com.fendaza.co.aiyuehui.model.preference.UserModelPreferences;
@@ -757,15 +758,27 @@ public class SettingActivity extends BaseActivity {
                                 // Position 0 is the OK item, because the items are listed as {ok,
                                 // cancel}. The dialog is dismissed for either choice.
                                 if (position == 0) {
-                                        // Logout order: clear the cached user, log off the
-                                        // preferences, stop push, report RESULT_OK to the caller,
-                                        // then close.
-                                        UserModelPreferences.getInstance(mContext).setUserModel(null);
-                                        mUserPreferences.logoff();
-                                        // 关闭百度push功能
-                                        PushManager.stopWork(mContext);
-                                        setResult(RESULT_OK);
-                                        finish();
+                                        new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                        // 先在后台通知服务器注销（请求仍带着本地的uid和authkey），再清除本地账户
+                                                        LogoutAPI.getInstance(mContext).logout();
+                                                        runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                        // After the server call: clear the cached user, log off
+                                                                        // the preferences, stop push, report RESULT_OK to the
+                                                                        // caller, then close.
+                                                                        UserModelPreferences.getInstance(mContext).setUserModel(null);
+                                                                        mUserPreferences.logoff();
+                                                                        // 关闭百度push功能
+                                                                        PushManager.stopWork(mContext);
+                                                                        setResult(RESULT_OK);
+                                                                        finish();
+                                                                }
+                                                        });
+                                                }
+                                        }).start();
                                 }
                         }
                 };
