@@ -71,6 +71,15 @@ public class ListDialogFragment extends DialogFragment implements Serializable {
     }
 
     @Override
+    public void dismiss() {
+        // support-v4 r7 fails on a second dismiss once the fragment is removed (later versions
+        // ignore it), and the screens dismiss their dialogs again on pause.
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
+    }
+
+    @Override
     public void onPause() {
         // The dialog never survives a pause; it must be shown again after the screen returns.
         dismiss();
