@@ -23,6 +23,9 @@
  *   /standin/admin/fail?uid=N&path=P&code=C
  *                                          -> the next call of API path P (e.g. account/profile.json)
  *                                             made by account N answers error C once
+ *   /standin/admin/deal-age?uid=N&hours=H -> makes the invitations account N has received H hours older
+ *                                             (for conversations/check/wait.json), answers their count
+ *   /standin/admin/push?uid=N              -> the push ids app/push/bind.json stored for account N (JSON)
  *   /standin/admin/notice?uid=N&page_ref=R&title=T[&content=C&url=U&sender=S]
  *                                          -> adds a notice (page_ref 100..106), answers its id
  *   /standin/pay/notify?out_trade_no=N     -> the Alipay notify URL of an order string: credits order
@@ -122,6 +125,28 @@ final class Admin {
                         } else {
                             FAILS.put(a.uid + "|" + q.get("path"), code);
                             text(ex, 200, "ok");
+                        }
+                        return;
+                    }
+                    case "/standin/admin/deal-age": {
+                        Integer uid = num(q, "uid");
+                        Integer hours = num(q, "hours");
+                        int n = 0;
+                        for (State.Deal d : State.deals.values()) {
+                            if (hours != null && uid != null && d.invitee == uid) {
+                                d.ctime -= hours * 3600L * 1000L;
+                                n++;
+                            }
+                        }
+                        text(ex, 200, String.valueOf(n));
+                        return;
+                    }
+                    case "/standin/admin/push": {
+                        State.Account a = State.accounts.get(num(q, "uid"));
+                        if (a == null) {
+                            text(ex, 404, "no such user");
+                        } else {
+                            json(ex, a.push);
                         }
                         return;
                     }

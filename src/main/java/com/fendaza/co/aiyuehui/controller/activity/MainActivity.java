@@ -291,11 +291,12 @@ public class MainActivity extends BaseMainActivity implements ViewPager.OnPageCh
         sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         music = sp.load(this, R.raw.open_store, 1);
 
-        init();
-
+        // The profile is read before init(), whose location fix compares with and updates it.
         Intent intent = getIntent();
         mUserProfileModel = (UserProfileModel) intent.getSerializableExtra("userProfileModel");
         afterRegister = intent.getBooleanExtra("afterRegister", false);
+        init();
+
         if (mUserProfileModel != null) {
             if (savedInstanceState == null) {
                 mMainPageButton.performClick();
@@ -789,6 +790,7 @@ public class MainActivity extends BaseMainActivity implements ViewPager.OnPageCh
             return;
         }
 
+        contactsNextPageKey = null;
         getContactsBySearch();
     }
 
@@ -806,7 +808,8 @@ public class MainActivity extends BaseMainActivity implements ViewPager.OnPageCh
                         && contactsSearchResultModel.users.size() > 0) {
                     List<UserModel> list = contactsSearchResultModel.users;
                     if (mContactsListView.getRefreshState() == 2
-                            || mContactsListView.getRefreshState() == 4) {
+                            || mContactsListView.getRefreshState() == 4
+                            || contactsSearchMethodParams.next_page_key == null) {
                         mContactsList.clear();
                     }
                     mContactsList.addAll(list);

@@ -40,7 +40,7 @@ public class CheckConversationService extends Service {
 		intentFilter
 				.addAction("intent_filter_receiver_get_counter_detail_fendaza");
 		registerReceiver(receiver, intentFilter);
-		return null;
+		return new ServiceBinder();
 	}
 
 	@Override

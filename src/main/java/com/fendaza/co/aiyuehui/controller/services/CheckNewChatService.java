@@ -53,7 +53,7 @@ public class CheckNewChatService extends Service {
 		intentFilter
 				.addAction("intent_filter_receiver_transmit_lastchat_and_sender");
 		registerReceiver(receiver, intentFilter);
-		return null;
+		return new ServiceBinder();
 	}
 
 	@Override
