@@ -22,7 +22,7 @@ public class PhotoModel implements Serializable ,Parcelable{
 	@Override
 	public int describeContents()
 	{
-		return this.id;
+		return 0;
 	}
 
 	@Override

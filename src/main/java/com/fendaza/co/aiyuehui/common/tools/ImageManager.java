@@ -140,7 +140,8 @@ public class ImageManager {
         OutputStream out = null;
         File tmp = null;
         try {
-            if (!mDiskCacheDir.exists() && !mDiskCacheDir.mkdirs()) {
+            // Another download may create the dir between the two calls, so the check comes last
+            if (!mDiskCacheDir.mkdirs() && !mDiskCacheDir.isDirectory()) {
                 return false;
             }
             conn = (HttpURLConnection) new URL(urlStr).openConnection();
