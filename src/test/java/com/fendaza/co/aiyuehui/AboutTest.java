@@ -25,7 +25,7 @@ public class AboutTest {
     @Test
     public void aboutShowsManifestVersionAndChannel() {
         TestAccounts.signUp(RuntimeEnvironment.getApplication(), 2);
-        SettingActivity settings = SettingsTest.openSettings(SettingsTest.startSignedIn());
+        SettingActivity settings = SettingsTest.openSettings(AppTestSupport.openMain());
 
         settings.findViewById(R.id.activity_user_setting_about_button).performClick();
         Intent next = AppTestSupport.waitForStarted(settings, 10);

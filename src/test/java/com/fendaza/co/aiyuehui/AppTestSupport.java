@@ -2,15 +2,23 @@ package com.fendaza.co.aiyuehui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
+import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
+import com.fendaza.co.aiyuehui.controller.services.CheckConversationService;
+
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -78,6 +86,35 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Robolectric does not run a bound service by itself: bindService is handed the binder of the
+     * app's CheckConversationService, made as Android would.
+     */
+    public static void hostConversationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, CheckConversationService.class);
+        CheckConversationService service = Robolectric.buildService(CheckConversationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+    }
+
+    /**
+     * Starts the app at its launcher with the signed-in account, as a user opening it does:
+     * IndexActivity loads config and profile, stores the user and leaves for MainActivity, whose
+     * intent is returned.
+     */
+    public static Intent startApp() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        Intent main = waitForStarted(index, 20);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** Starts the app with the signed-in account and opens the MainActivity it starts, its service bound. */
+    public static MainActivity openMain() {
+        hostConversationService();
+        return launch(startApp());
     }
 
     /** All the texts a view tree shows, one line each (for the start command and for asserts). */

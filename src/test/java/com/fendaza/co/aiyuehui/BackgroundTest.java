@@ -15,10 +15,6 @@ import android.location.LocationManager;
 import com.baidu.android.pushservice.PushManager;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.SettingActivity;
-import com.fendaza.co.aiyuehui.model.http.api.DealCreateAPI;
-import com.fendaza.co.aiyuehui.pojo.dto.DealCreateMethodParams;
-import com.fendaza.co.aiyuehui.pojo.enums.EDatingType;
-import com.fendaza.co.aiyuehui.pojo.enums.EDealActionType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,14 +75,7 @@ public class BackgroundTest {
     @Test
     public void unreadCountersShowAfterLeftMenuRefresh() {
         TestAccounts.Account me = TestAccounts.signUp(app, 1);
-        TestAccounts.Account woman = TestAccounts.signUp(app, 2);
-        TestAccounts.admin(woman.uid, "money=1000");
-        DealCreateMethodParams invite = new DealCreateMethodParams();
-        invite.action_type = EDealActionType.OO_DATE;
-        invite.uid = me.uid;
-        invite.date_price = 500;
-        invite.date_content_type = EDatingType.MOVIE;
-        DealCreateAPI.getInstance(app).create(invite);
+        TestAccounts.womanInviting(app, me);
         TestAccounts.signIn(app, me);
         MainActivity main = HomeScreenTest.openHome();
         TextView badge = (TextView) main.findViewById(R.id.left_menu_head_newtalk_count_tv);

@@ -206,7 +206,7 @@ public class ChatTest {
         acceptAsHer();
         TestAccounts.signIn(app, him);
         for (int i = 1; i <= 25; i++) {
-            send(her.uid, "消息" + i);
+            send(app, her.uid, "消息" + i);
         }
         TestAccounts.signIn(app, her);
         ChatActivity chat = openChat(him.uid);
@@ -229,7 +229,7 @@ public class ChatTest {
         AppTestSupport.waitFor("the accepted chat", 20, () -> rows(chat).size() == 2);
 
         TestAccounts.signIn(app, him);
-        send(her.uid, "我到了");
+        send(app, her.uid, "我到了");
         TestAccounts.signIn(app, her);
         AppTestSupport.waitFor("the new message shown", 20, () -> rows(chat).size() == 3);
         assertEquals("我到了", rows(chat).get(2));
@@ -247,12 +247,13 @@ public class ChatTest {
         assertEquals(0, DealActionAPI.getInstance(app).errorInfo.errorCode);
     }
 
-    private void send(int uid, String text) {
+    /** The current account sends the user a text message with the app's ConversationsChatSendAPI. */
+    static void send(Context context, int uid, String text) {
         ConversationsChatSendMethodParams params = new ConversationsChatSendMethodParams();
         params.uid = uid;
         params.type = EMessageType.TEXT;
         params.content = text;
-        assertNotNull(ConversationsChatSendAPI.getInstance(app).send(params));
+        assertNotNull(ConversationsChatSendAPI.getInstance(context).send(params));
     }
 
     private RelDetailResultModel relWith(int uid) {

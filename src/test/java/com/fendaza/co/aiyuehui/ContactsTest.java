@@ -13,11 +13,7 @@ import android.widget.ListView;
 
 import com.fendaza.co.aiyuehui.controller.activity.ChatActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
-import com.fendaza.co.aiyuehui.model.http.api.DealCreateAPI;
 import com.fendaza.co.aiyuehui.pojo.ConversationLatestModel;
-import com.fendaza.co.aiyuehui.pojo.dto.DealCreateMethodParams;
-import com.fendaza.co.aiyuehui.pojo.enums.EDatingType;
-import com.fendaza.co.aiyuehui.pojo.enums.EDealActionType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,24 +31,11 @@ public class ContactsTest {
         TestAccounts.resetApp();
     }
 
-    /** A new woman who invites `to` to a date, which makes each a contact of the other. */
-    private TestAccounts.Account inviter(TestAccounts.Account to) {
-        TestAccounts.Account woman = TestAccounts.signUp(app, 2);
-        TestAccounts.admin(woman.uid, "money=1000");
-        DealCreateMethodParams invite = new DealCreateMethodParams();
-        invite.action_type = EDealActionType.OO_DATE;
-        invite.uid = to.uid;
-        invite.date_price = 500;
-        invite.date_content_type = EDatingType.MOVIE;
-        assertNotNull("invitation", DealCreateAPI.getInstance(app).create(invite));
-        return woman;
-    }
-
     @Test
     public void searchContactsAndOpenChat() {
         TestAccounts.Account me = TestAccounts.signUp(app, 1);
-        TestAccounts.Account first = inviter(me);
-        TestAccounts.Account second = inviter(me);
+        TestAccounts.Account first = TestAccounts.womanInviting(app, me);
+        TestAccounts.Account second = TestAccounts.womanInviting(app, me);
         TestAccounts.signIn(app, me);
         MainActivity main = HomeScreenTest.openHome();
 

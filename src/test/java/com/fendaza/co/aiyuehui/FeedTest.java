@@ -195,12 +195,7 @@ public class FeedTest {
         publishDate(300);
         TestAccounts.Account man = TestAccounts.signUp(app, 1);
         TestAccounts.signIn(app, woman);
-        DealCreateMethodParams invite = new DealCreateMethodParams();
-        invite.action_type = EDealActionType.OO_DATE;
-        invite.uid = man.uid;
-        invite.date_price = 500;
-        invite.date_content_type = EDatingType.MOVIE;
-        assertNotNull("invitation", DealCreateAPI.getInstance(app).create(invite));
+        TestAccounts.invite(app, man);
         TestAccounts.signIn(app, man);
         MainActivity main = HomeScreenTest.openHome();
 

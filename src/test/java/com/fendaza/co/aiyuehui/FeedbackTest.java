@@ -15,17 +15,14 @@ import com.fendaza.co.aiyuehui.controller.activity.ChatActivity;
 import com.fendaza.co.aiyuehui.controller.activity.FeedbackActivity;
 import com.fendaza.co.aiyuehui.controller.activity.SettingActivity;
 import com.fendaza.co.aiyuehui.model.http.api.ConversationsChatListAPI;
-import com.fendaza.co.aiyuehui.model.http.api.ConversationsChatSendAPI;
 import com.fendaza.co.aiyuehui.model.http.api.DealCreateAPI;
 import com.fendaza.co.aiyuehui.model.preference.UserPreferences;
 import com.fendaza.co.aiyuehui.pojo.ConversationModel;
 import com.fendaza.co.aiyuehui.pojo.DealModel;
 import com.fendaza.co.aiyuehui.pojo.dto.ConversationsChatListMethodParams;
-import com.fendaza.co.aiyuehui.pojo.dto.ConversationsChatSendMethodParams;
 import com.fendaza.co.aiyuehui.pojo.dto.DealCreateMethodParams;
 import com.fendaza.co.aiyuehui.pojo.enums.EDatingType;
 import com.fendaza.co.aiyuehui.pojo.enums.EDealActionType;
-import com.fendaza.co.aiyuehui.pojo.enums.EMessageType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,14 +77,14 @@ public class FeedbackTest {
 
         asService(() -> {
             assertEquals("怎么充值？", lastMessage(me.uid));
-            reply(me.uid, "请在商店页面充值");
+            ChatTest.send(app, me.uid, "请在商店页面充值");
         });
 
         FeedbackActivity again = AppTestSupport.launch(new Intent(app, FeedbackActivity.class));
         AppTestSupport.waitFor("the reply", 20, () -> rows(again).size() == 2);
         assertEquals(List.of("怎么充值？", "请在商店页面充值"), rows(again));
 
-        asService(() -> reply(me.uid, "还有其他问题吗？"));
+        asService(() -> ChatTest.send(app, me.uid, "还有其他问题吗？"));
         AppTestSupport.waitFor("the new reply on the open screen", 20, () -> rows(again).size() == 3);
         assertEquals("还有其他问题吗？", rows(again).get(2));
     }
@@ -150,14 +147,6 @@ public class FeedbackTest {
         List<ConversationModel> list = ConversationsChatListAPI.getInstance(app).get(params);
         assertNotNull(list);
         return list.get(list.size() - 1).content;
-    }
-
-    private void reply(int uid, String text) {
-        ConversationsChatSendMethodParams params = new ConversationsChatSendMethodParams();
-        params.uid = uid;
-        params.type = EMessageType.TEXT;
-        params.content = text;
-        assertNotNull(ConversationsChatSendAPI.getInstance(app).send(params));
     }
 
     private static List<String> rows(FeedbackActivity screen) {

@@ -1,11 +1,8 @@
 package com.fendaza.co.aiyuehui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,11 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
-import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.UserTimeLineActivity;
 import com.fendaza.co.aiyuehui.controller.fragment.ListDialogFragment;
-import com.fendaza.co.aiyuehui.controller.services.CheckConversationService;
 import com.fendaza.co.aiyuehui.model.http.RemoteConnHelper;
 import com.fendaza.co.aiyuehui.model.http.api.PhotoAddAPI;
 import com.fendaza.co.aiyuehui.model.http.api.SettingUpdateAPI;
@@ -35,7 +29,6 @@ import com.fendaza.co.aiyuehui.pojo.enums.EUploadFileCode;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,30 +48,6 @@ final class HomePageSupport {
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4oRGFFTEMLQkAWChSgXZ/mz4AAAAASUVORK5CYII=");
 
     private HomePageSupport() {
-    }
-
-    /**
-     * Starts the app at its launcher with the signed-in account, as a user opening it does:
-     * IndexActivity loads config and profile, stores the user and leaves for MainActivity, whose
-     * intent is returned.
-     */
-    static Intent startApp() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        Intent main = AppTestSupport.waitForStarted(index, 20);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return main;
-    }
-
-    /**
-     * Starts the app and opens MainActivity as Android would. Robolectric does not run a bound
-     * service by itself: bindService is handed the binder of the app's CheckConversationService.
-     */
-    static MainActivity openMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, CheckConversationService.class);
-        CheckConversationService service = Robolectric.buildService(CheckConversationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
-        return AppTestSupport.launch(startApp());
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,13 +20,11 @@ import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.fragment.MainPageFragment;
 import com.fendaza.co.aiyuehui.controller.fragment.MyTimeLineFragment;
-import com.fendaza.co.aiyuehui.controller.services.CheckConversationService;
 import com.fendaza.co.aiyuehui.view.customeview.slidemenu.SlideMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,23 +37,11 @@ public class HomeScreenTest {
     }
 
     /**
-     * Robolectric does not run a bound service by itself: it hands bindService the binder set
-     * here, made by the app's CheckConversationService as Android would.
+     * Starts the app at IndexActivity with the signed-in account, opens the MainActivity it starts
+     * and lets the home page load.
      */
-    static void hostConversationService() {
-        Application app = RuntimeEnvironment.getApplication();
-        CheckConversationService service = Robolectric.buildService(CheckConversationService.class).create().get();
-        Intent intent = new Intent(app, CheckConversationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-    }
-
-    /** Starts the app at IndexActivity with the signed-in account and opens the MainActivity it starts. */
     static MainActivity openHome() {
-        hostConversationService();
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        Intent next = AppTestSupport.waitForStarted(index, 20);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = AppTestSupport.launch(next);
+        MainActivity main = AppTestSupport.openMain();
         AppTestSupport.settle(1500);
         return main;
     }
@@ -165,7 +150,7 @@ public class HomeScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         TestAccounts.Account me = TestAccounts.signUp(app, 1);
         TestAccounts.standin("/standin/admin/fail?uid=" + me.uid + "&path=account/profile.json&code=10001");
-        hostConversationService();
+        AppTestSupport.hostConversationService();
         // As LoginActivity opens it when its profile load failed: no extra.
         Intent intent = new Intent(app, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         MainActivity main = AppTestSupport.launch(intent);

@@ -34,7 +34,7 @@ public class InviteFriendsTest {
     public void inviteRowSharesServerLinkAndShowsSuccess() {
         final Context context = RuntimeEnvironment.getApplication();
         TestAccounts.Account account = TestAccounts.signUp(context, 1);
-        MainActivity main = SettingsTest.startSignedIn();
+        MainActivity main = AppTestSupport.openMain();
         AppTestSupport.waitFor("the share data of sns/action.json", 15,
                 () -> UserPreferences.getInstance(context).getShareData() != null);
 

@@ -40,7 +40,7 @@ public class LogoutTest {
         TestAccounts.Account account = TestAccounts.signUp(context, 1);
         UserPreferences prefs = UserPreferences.getInstance(context);
         String oldKey = prefs.getPassword();
-        MainActivity main = SettingsTest.startSignedIn();
+        MainActivity main = AppTestSupport.openMain();
         final SettingActivity settings = SettingsTest.openSettings(main);
         Intent settingsIntent = settings.getIntent();
 

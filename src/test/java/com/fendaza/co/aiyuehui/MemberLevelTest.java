@@ -73,7 +73,7 @@ public class MemberLevelTest {
 
     /** Starts the app, opens my home page from the left menu and taps its member level row. */
     private static Intent openLevelPage(Class<? extends Activity> expected) {
-        MainActivity main = StoreTest.startSignedIn();
+        MainActivity main = AppTestSupport.openMain();
         main.findViewById(R.id.left_menu_head_account).performClick();
         AppTestSupport.settle(200);
         View row = main.findViewById(R.id.user_stuff_page_member_level_layout);

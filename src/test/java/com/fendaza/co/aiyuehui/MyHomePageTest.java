@@ -189,7 +189,7 @@ public class MyHomePageTest {
 
     /** Starts the app with the signed-in account and taps "account" in the left menu. */
     static MainActivity openMyHomePage() {
-        MainActivity main = HomePageSupport.openMain();
+        MainActivity main = AppTestSupport.openMain();
         ListView menu = main.findViewById(R.id.module_left_menu_list);
         View head = menu.getAdapter().getView(menu.getHeaderViewsCount(), null, menu);
         head.findViewById(R.id.left_menu_head_account).performClick();

@@ -47,7 +47,7 @@ public class PhotoTest {
         HomePageSupport.addAlbumPhoto(context);
         TestAccounts.Account me = TestAccounts.signUp(context, 1);
         TestAccounts.admin(me.uid, "level=1");
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
 
         UserTimeLineActivity home = HomePageSupport.openHomePage(context, her);
         GridView grid = home.findViewById(R.id.user_photo_page_gridview);
@@ -82,7 +82,7 @@ public class PhotoTest {
         TestAccounts.Account her = TestAccounts.signUp(context, 2);
         HomePageSupport.setAvatar(context);
         TestAccounts.signUp(context, 1);
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
         UserTimeLineActivity home = HomePageSupport.openHomePage(context, her);
         View avatar = home.findViewById(R.id.master_refresh_listview_head_avator_image);
         AppTestSupport.waitFor("her details", 20, avatar::hasOnClickListeners);
@@ -106,7 +106,7 @@ public class PhotoTest {
         TestAccounts.Account her = TestAccounts.signUp(context, 2);
         String photo = HomePageSupport.addAlbumPhoto(context);
         TestAccounts.signUp(context, 1);
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
 
         PreviewPageImgActivity album = openAlbum(her.uid, photo);
         album.findViewById(R.id.activity_preview_image_like_imgbtn).performClick();

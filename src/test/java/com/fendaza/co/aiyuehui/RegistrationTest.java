@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -89,10 +85,8 @@ public class RegistrationTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picture = new File(second.getExternalCacheDir(), "album.png");
         writePicture(Uri.fromFile(picture));
-        Robolectric.buildContentProvider(Album.class).create("media");
-        Album.path = picture.getPath();
-        shadowOf(second).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Gallery.install();
+        shadowOf(second).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Gallery.add(picture)));
         Intent crop = shadowOf(second).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writePicture((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
@@ -313,43 +307,6 @@ public class RegistrationTest {
         assertEquals(activity.getString(messageId), alert.getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         ShadowAlertDialog.reset();
-    }
-
-    /** The device's album: answers the file path of the picked picture. */
-    public static class Album extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Writes a small picture where the camera or the cropper would have put its result. */

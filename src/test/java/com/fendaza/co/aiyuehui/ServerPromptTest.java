@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.fendaza.co.aiyuehui.controller.activity.DatingActivity;
 import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
-import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MemberLevelDescMaleActivity;
 import com.fendaza.co.aiyuehui.controller.activity.PreviewPageImgActivity;
 import com.fendaza.co.aiyuehui.controller.activity.RegistThirdActivity;
@@ -79,11 +78,7 @@ public class ServerPromptTest {
     @Test
     public void vipWithoutCoinsOffersPayNow() {
         TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
-        MainActivity main = SettingsTest.startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_vip_button).performClick();
-        VIPAuthActivity vip = AppTestSupport.launch(AppTestSupport.waitForStarted(main, 10));
+        VIPAuthActivity vip = AppTestSupport.launch(StoreTest.openFromStore(R.id.store_activity_vip_button));
 
         buyVip(vip);
         AppTestSupport.waitFor("the lack-of-balance prompt", 15,

@@ -3,10 +3,8 @@ package com.fendaza.co.aiyuehui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
-import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.SettingActivity;
-import com.fendaza.co.aiyuehui.controller.services.CheckConversationService;
 import com.fendaza.co.aiyuehui.model.http.api.AccountProfileAPI;
 import com.fendaza.co.aiyuehui.model.http.api.LogoutAPI;
 
@@ -25,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +37,7 @@ public class SettingsTest {
     @Test
     public void manPicksEachProfileRowAndSeesReloadedProfile() throws Exception {
         TestAccounts.Account account = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
-        SettingActivity settings = openSettings(startSignedIn());
+        SettingActivity settings = openSettings(AppTestSupport.openMain());
 
         pick(settings, R.id.module_user_info_age_text, "30 岁");
         pick(settings, R.id.module_user_info_height_text, "182 cm");
@@ -67,7 +62,7 @@ public class SettingsTest {
     @Test
     public void womanPicksEducationAndFirstDate() throws Exception {
         TestAccounts.Account account = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 2);
-        SettingActivity settings = openSettings(startSignedIn());
+        SettingActivity settings = openSettings(AppTestSupport.openMain());
         assertEquals(View.GONE, settings.findViewById(R.id.module_user_info_revenue_layout).getVisibility());
 
         pick(settings, R.id.module_user_info_educational_layout, "硕士");
@@ -84,7 +79,7 @@ public class SettingsTest {
     public void switchesReachServerAndNoticeSwitchesStopAndStartPush() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestAccounts.Account account = TestAccounts.signUp(context, 1);
-        SettingActivity settings = openSettings(startSignedIn());
+        SettingActivity settings = openSettings(AppTestSupport.openMain());
         assertTrue("push started by the main screen", PushManager.isPushEnabled(context));
 
         flip(settings, R.id.activity_user_setting_num_for_pay_toggle);
@@ -119,22 +114,6 @@ public class SettingsTest {
         settings.findViewById(R.id.activity_user_setting_num_for_pay_toggle).performClick();
         AppTestSupport.waitFor("the refusal", 15, () -> ShadowToast.showedToast("登录已失效，请重新登录"));
         assertEquals(0, serverUser(account.uid).getInt("getmp"));
-    }
-
-    /** Starts the app at IndexActivity with the account the test signed in, and returns the main screen. */
-    static MainActivity startSignedIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        // Android creates the bound service; Robolectric only hands over the binder it is given.
-        CheckConversationService service = Robolectric.buildService(CheckConversationService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, CheckConversationService.class),
-                service.onBind(new Intent(context, CheckConversationService.class)));
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        Intent next = AppTestSupport.waitForStarted(index, 20);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = AppTestSupport.launch(next);
-        AppTestSupport.settle(500);
-        return main;
     }
 
     /** Taps the gear icon of the main screen's left menu and opens the settings screen. */

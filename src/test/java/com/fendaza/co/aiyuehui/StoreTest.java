@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.PayTypeChoiceActivity;
 import com.fendaza.co.aiyuehui.controller.activity.SocialStatusActivity;
-import com.fendaza.co.aiyuehui.controller.services.CheckConversationService;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
@@ -42,11 +38,7 @@ public class StoreTest {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
         TestAccounts.admin(me.uid, "money=100");
 
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_gold_0_linearLayout).performClick();
-        Intent pay = AppTestSupport.waitForStarted(main, 5);
+        Intent pay = openFromStore(R.id.store_activity_gold_0_linearLayout);
         assertEquals("co.fendaza.spoil.coins_l1", pay.getStringExtra("featureId"));
 
         PayTypeChoiceActivity choice = AppTestSupport.launch(pay);
@@ -63,11 +55,7 @@ public class StoreTest {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
         TestAccounts.admin(me.uid, "money=100");
 
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_gold_2_linearLayout).performClick();
-        PayTypeChoiceActivity choice = AppTestSupport.launch(AppTestSupport.waitForStarted(main, 5));
+        PayTypeChoiceActivity choice = AppTestSupport.launch(openFromStore(R.id.store_activity_gold_2_linearLayout));
         choice.findViewById(R.id.activity_pay_type_unionpay_choice_layout).performClick();
         Intent payScreen = AppTestSupport.waitForStarted(choice, 20);
         ActivityController<PayActivity> plugin = Robolectric.buildActivity(PayActivity.class, payScreen).setup();
@@ -84,11 +72,7 @@ public class StoreTest {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
         TestAccounts.admin(me.uid, "money=1000");
 
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_millionaire_linearLayout).performClick();
-        Intent badge = AppTestSupport.waitForStarted(main, 5);
+        Intent badge = openFromStore(R.id.store_activity_millionaire_linearLayout);
         assertEquals(0, badge.getIntExtra("tyrant_level", -1));
         SocialStatusActivity status = AppTestSupport.launch(badge);
         Button button = status.findViewById(R.id.activity_buy_social_status_operate_button);
@@ -104,16 +88,14 @@ public class StoreTest {
     }
 
     /**
-     * Starts the app at its launcher with the signed-in account and follows it to the main page.
-     * Robolectric delivers no binder for bindService by itself, so the counter service's binder is
-     * handed over as Android would.
+     * Starts the app with the signed-in account, opens the store from the left menu and taps the
+     * given button there; returns the intent of the screen it starts.
      */
-    static MainActivity startSignedIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        CheckConversationService service = Robolectric.buildService(CheckConversationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CheckConversationService.class), service.new ServiceBinder());
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        return AppTestSupport.launch(AppTestSupport.waitForStarted(index, 20));
+    static Intent openFromStore(int buttonId) {
+        MainActivity main = AppTestSupport.openMain();
+        main.findViewById(R.id.left_menu_head_store).performClick();
+        AppTestSupport.settle(200);
+        main.findViewById(buttonId).performClick();
+        return AppTestSupport.waitForStarted(main, 10);
     }
 }

@@ -12,10 +12,6 @@ import android.widget.TextView;
 
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.QuickDisposeDatesActivity;
-import com.fendaza.co.aiyuehui.model.http.api.DealCreateAPI;
-import com.fendaza.co.aiyuehui.pojo.dto.DealCreateMethodParams;
-import com.fendaza.co.aiyuehui.pojo.enums.EDatingType;
-import com.fendaza.co.aiyuehui.pojo.enums.EDealActionType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +28,6 @@ public class TalkTabTest {
     @Before
     public void freshApp() {
         TestAccounts.resetApp();
-    }
-
-    /** The current account invites `to` to a one-to-one date. */
-    private void invite(TestAccounts.Account to) {
-        DealCreateMethodParams invite = new DealCreateMethodParams();
-        invite.action_type = EDealActionType.OO_DATE;
-        invite.uid = to.uid;
-        invite.date_price = 500;
-        invite.date_content_type = EDatingType.MOVIE;
-        assertNotNull("invitation", DealCreateAPI.getInstance(app).create(invite));
-    }
-
-    private TestAccounts.Account womanInviting(TestAccounts.Account to) {
-        TestAccounts.Account woman = TestAccounts.signUp(app, 2);
-        TestAccounts.admin(woman.uid, "money=1000");
-        invite(to);
-        return woman;
     }
 
     private static ListView dates(MainActivity main) {
@@ -79,12 +58,12 @@ public class TalkTabTest {
     public void acceptRefuseCancelAndViewMobile() {
         TestAccounts.Account me = TestAccounts.signUp(app, 1);
         TestAccounts.admin(me.uid, "money=2000");
-        TestAccounts.Account accepted = womanInviting(me);
-        TestAccounts.Account refused = womanInviting(me);
+        TestAccounts.Account accepted = TestAccounts.womanInviting(app, me);
+        TestAccounts.Account refused = TestAccounts.womanInviting(app, me);
         TestAccounts.Account invited = TestAccounts.signUp(app, 2);
         TestAccounts.admin(invited.uid, "getmp=1");
         TestAccounts.signIn(app, me);
-        invite(invited);
+        TestAccounts.invite(app, invited);
         MainActivity main = HomeScreenTest.openHome();
 
         main.findViewById(R.id.left_menu_head_talk).performClick();
@@ -119,7 +98,7 @@ public class TalkTabTest {
     public void dateLeftFor24HoursOpensQuickDispose() {
         TestAccounts.Account me = TestAccounts.signUp(app, 1);
         TestAccounts.admin(me.uid, "money=2000");
-        TestAccounts.Account woman = womanInviting(me);
+        TestAccounts.Account woman = TestAccounts.womanInviting(app, me);
         TestAccounts.standin("/standin/admin/deal-age?uid=" + me.uid + "&hours=25");
         TestAccounts.signIn(app, me);
         MainActivity main = HomeScreenTest.openHome();

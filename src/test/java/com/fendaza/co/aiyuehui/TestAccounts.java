@@ -3,15 +3,19 @@ package com.fendaza.co.aiyuehui;
 import android.content.Context;
 
 import com.fendaza.co.aiyuehui.model.http.api.AccountProfileUpdateAPI;
+import com.fendaza.co.aiyuehui.model.http.api.DealCreateAPI;
 import com.fendaza.co.aiyuehui.model.http.api.SignInAPI;
 import com.fendaza.co.aiyuehui.model.http.api.SignUpAPI;
 import com.fendaza.co.aiyuehui.model.http.api.SmsSendCodeAPI;
 import com.fendaza.co.aiyuehui.model.preference.UserPreferences;
 import com.fendaza.co.aiyuehui.pojo.UserModel;
 import com.fendaza.co.aiyuehui.pojo.dto.AccountProfileUpdateMethodParams;
+import com.fendaza.co.aiyuehui.pojo.dto.DealCreateMethodParams;
 import com.fendaza.co.aiyuehui.pojo.dto.SignInMethodParams;
 import com.fendaza.co.aiyuehui.pojo.dto.SignUpAPIParams;
 import com.fendaza.co.aiyuehui.pojo.dto.SmsSendCodeParams;
+import com.fendaza.co.aiyuehui.pojo.enums.EDatingType;
+import com.fendaza.co.aiyuehui.pojo.enums.EDealActionType;
 
 import org.junit.Assert;
 
@@ -130,6 +134,27 @@ public final class TestAccounts {
         params.username = "+86" + account.phone;
         params.password = account.password;
         Assert.assertTrue("sign-in", SignInAPI.getInstance(context).signIn(params));
+    }
+
+    /** The current account invites `to` to a one-to-one date (a movie for 500) with the app's DealCreateAPI. */
+    public static void invite(Context context, Account to) {
+        DealCreateMethodParams invite = new DealCreateMethodParams();
+        invite.action_type = EDealActionType.OO_DATE;
+        invite.uid = to.uid;
+        invite.date_price = 500;
+        invite.date_content_type = EDatingType.MOVIE;
+        Assert.assertNotNull("invitation", DealCreateAPI.getInstance(context).create(invite));
+    }
+
+    /**
+     * Signs up a new woman with coins who invites `to` to a date, which makes each a contact of
+     * the other; she stays the current account.
+     */
+    public static Account womanInviting(Context context, Account to) {
+        Account woman = signUp(context, 2);
+        admin(woman.uid, "money=1000");
+        invite(context, to);
+        return woman;
     }
 
     /**

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -54,13 +49,13 @@ public class UploadTest {
     public void freshApp() {
         TestAccounts.resetApp();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.install();
     }
 
     @Test
     public void publishesATakenPhotoAndSeesItInMyAlbum() {
         TestAccounts.signUp(context, 1);
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
         PhotoSendActivity send = Robolectric.buildActivity(PhotoSendActivity.class).setup().get();
 
         // The picker opens at once; without a photo, submitting only asks for one.
@@ -160,8 +155,8 @@ public class UploadTest {
     private void chooseFromGallery(Activity activity) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Gallery.file = HomePageSupport.writePicture(new File(context.getCacheDir(), "gallery/picked.png"));
-        Intent chosen = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        File picked = HomePageSupport.writePicture(new File(context.getCacheDir(), "gallery/picked.png"));
+        Intent chosen = new Intent().setData(Gallery.add(picked));
         shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
     }
@@ -174,52 +169,5 @@ public class UploadTest {
 
     private String photoUrl(String fname, String suffix) {
         return ConfigPreference.getInstance(context).getPhotoPrefix() + fname + suffix;
-    }
-
-    /**
-     * Stands in for the system's media store: one picture, its file path in the "_data" column;
-     * a file scanned for the camera keeps its file URI.
-     */
-    public static class Gallery extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {file.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -41,7 +41,7 @@ public class UserHomePageTest {
         HomePageSupport.setBackground(context);
         HomePageSupport.addAlbumPhoto(context);
         TestAccounts.signUp(context, 1);
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
         UserTimeLineActivity page = HomePageSupport.openHomePage(context, her);
 
         TextView about = page.findViewById(R.id.user_stuff_page_profile_tv);
@@ -79,7 +79,7 @@ public class UserHomePageTest {
     public void pullingDownReloadsHerDetails() {
         TestAccounts.Account her = TestAccounts.signUp(context, 2);
         TestAccounts.signUp(context, 1);
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
         UserTimeLineActivity page = HomePageSupport.openHomePage(context, her);
         TextView level = page.findViewById(R.id.user_stuff_page_member_level_name_tv);
         AppTestSupport.waitFor("her details", 20, () -> level.getText().length() > 0);

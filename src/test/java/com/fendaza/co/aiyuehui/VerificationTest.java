@@ -5,20 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
@@ -30,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendaza.co.aiyuehui.controller.activity.IdentityAuthActivity;
-import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.ProfessionAuthFirstActivity;
 import com.fendaza.co.aiyuehui.controller.activity.ProfessionAuthSecondActivity;
 import com.fendaza.co.aiyuehui.controller.activity.ProfessionAuthThirdModelActivity;
@@ -56,8 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J36 - J38: verifying oneself by video, by ID photo and by profession. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +61,8 @@ public class VerificationTest {
     @Test
     public void videoVerificationRecordedUploadedAndEachStatusShown() throws Exception {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 2);
-        MainActivity main = StoreTest.startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_video_auth_button).performClick();
-        ActivityController<VideoAuthActivity> authScreen = controllerFor(AppTestSupport.waitForStarted(main, 5));
+        ActivityController<VideoAuthActivity> authScreen =
+                controllerFor(StoreTest.openFromStore(R.id.store_activity_video_auth_button));
         VideoAuthActivity auth = authScreen.get();
         Button status = auth.findViewById(R.id.activity_auth_detail_operate_button);
         waitForText(status, auth.getString(R.string.auth_now));
@@ -113,11 +101,8 @@ public class VerificationTest {
     public void idVerificationPaidWithCoinsAndPhotoSubmitted() throws Exception {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
         TestAccounts.admin(me.uid, "money=500");
-        MainActivity main = StoreTest.startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_vip_auth_button).performClick();
-        ActivityController<IdentityAuthActivity> authScreen = controllerFor(AppTestSupport.waitForStarted(main, 5));
+        ActivityController<IdentityAuthActivity> authScreen =
+                controllerFor(StoreTest.openFromStore(R.id.store_activity_vip_auth_button));
         IdentityAuthActivity auth = authScreen.get();
         Button status = auth.findViewById(R.id.activity_auth_detail_operate_button);
         waitForText(status, auth.getString(R.string.auth_now));
@@ -141,11 +126,7 @@ public class VerificationTest {
     @Test
     public void professionVerificationByPhotoAndByRemark() throws Exception {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 2);
-        MainActivity main = StoreTest.startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_vip_auth_button).performClick();
-        ProfessionAuthFirstActivity first = AppTestSupport.launch(AppTestSupport.waitForStarted(main, 5));
+        ProfessionAuthFirstActivity first = AppTestSupport.launch(StoreTest.openFromStore(R.id.store_activity_vip_auth_button));
         first.findViewById(R.id.activity_auth_detail_operate_button).performClick();
         ActivityController<ProfessionAuthSecondActivity> secondScreen = controllerFor(AppTestSupport.waitForStarted(first, 5));
         ProfessionAuthSecondActivity second = secondScreen.get();
@@ -241,55 +222,18 @@ public class VerificationTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Gallery.addPhoto(screen)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPhoto(screen)));
     }
 
-    /** The system gallery's media provider, holding photos as files with their paths. */
-    public static class Gallery extends ContentProvider {
-        private static final List<String> PATHS = new ArrayList<String>();
-
-        static Uri addPhoto(Context context) throws Exception {
-            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-            File file = new File(context.getCacheDir(), "gallery" + PATHS.size() + ".jpg");
-            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(0xff3366cc);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            PATHS.add(file.getPath());
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PATHS.size() - 1);
+    /** A photo put in the stand-in gallery. */
+    private static Uri galleryPhoto(Context context) throws Exception {
+        Gallery.install();
+        File file = new File(context.getCacheDir(), "gallery" + System.nanoTime() + ".jpg");
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {PATHS.get((int) ContentUris.parseId(uri))});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
+        return Gallery.add(file);
     }
 }

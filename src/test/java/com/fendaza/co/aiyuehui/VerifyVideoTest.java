@@ -40,7 +40,7 @@ public class VerifyVideoTest {
         String video = verifiedVideo(her);
         TestAccounts.Account me = TestAccounts.signUp(context, 1);
         TestAccounts.admin(me.uid, "vip=1&money=1000");
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
         UserTimeLineActivity page = open(her);
 
         HomePageSupport.waitForPicture("verification photo", page.findViewById(R.id.user_stuff_page_video_authphoto_img));
@@ -63,7 +63,7 @@ public class VerifyVideoTest {
         TestAccounts.Account her = TestAccounts.signUp(context, 2);
         verifiedVideo(her);
         TestAccounts.signUp(context, 1);
-        HomePageSupport.startApp();
+        AppTestSupport.startApp();
         UserTimeLineActivity page = open(her);
 
         page.findViewById(R.id.user_stuff_page_video_play_layout).performClick();

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.StoreActivity;
 import com.fendaza.co.aiyuehui.controller.activity.VIPAuthActivity;
 
@@ -36,11 +35,7 @@ public class VipTest {
         TestAccounts.Account me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), 1);
         TestAccounts.admin(me.uid, "money=100");
 
-        MainActivity main = StoreTest.startSignedIn();
-        main.findViewById(R.id.left_menu_head_store).performClick();
-        AppTestSupport.settle(200);
-        main.findViewById(R.id.store_activity_vip_button).performClick();
-        VIPAuthActivity vip = AppTestSupport.launch(AppTestSupport.waitForStarted(main, 5));
+        VIPAuthActivity vip = AppTestSupport.launch(StoreTest.openFromStore(R.id.store_activity_vip_button));
         Button button = vip.findViewById(R.id.activity_auth_detail_operate_button);
         assertEquals(vip.getString(R.string.up_now), button.getText().toString());
 

@@ -12,25 +12,16 @@ import com.fendaza.co.aiyuehui.R;
 import com.fendaza.co.aiyuehui.common.AppConstant;
 import com.fendaza.co.aiyuehui.common.tools.DateFormatUtil;
 import com.fendaza.co.aiyuehui.controller.activity.sup.BaseActivity;
-import com.fendaza.co.aiyuehui.controller.listener.DialogItemClickListener;
-import com.fendaza.co.aiyuehui.controller.utils.AlertDialogUtil;
-import com.fendaza.co.aiyuehui.model.business.AppTipTask;
-import com.fendaza.co.aiyuehui.model.business.DealActionTask;
+import com.fendaza.co.aiyuehui.controller.utils.DealActionUtil;
 import com.fendaza.co.aiyuehui.model.business.MyDatesListTask;
 import com.fendaza.co.aiyuehui.model.business.callback.TaskOverCallback;
 import com.fendaza.co.aiyuehui.model.http.api.sup.BaseAPI;
-import com.fendaza.co.aiyuehui.pojo.AppTipModel;
 import com.fendaza.co.aiyuehui.pojo.ConversationLatestModel;
 import com.fendaza.co.aiyuehui.pojo.DatesModel;
 import com.fendaza.co.aiyuehui.pojo.RelationshipModel;
 import com.fendaza.co.aiyuehui.pojo.dto.ConversationsListMethodParams;
-import com.fendaza.co.aiyuehui.pojo.dto.DealActionMethodParams;
-import com.fendaza.co.aiyuehui.pojo.dto.TipMethodParams;
 import com.fendaza.co.aiyuehui.pojo.enums.EDatingActionType;
 import com.fendaza.co.aiyuehui.pojo.enums.EDealStatus;
-import com.fendaza.co.aiyuehui.pojo.enums.EDealType;
-import com.fendaza.co.aiyuehui.pojo.enums.EDenyType;
-import com.fendaza.co.aiyuehui.pojo.enums.ETextNotifyType;
 import com.fendaza.co.aiyuehui.view.adapter.DatesAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,17 +35,6 @@ import java.util.List;
  * answer are kept. The screen closes when none is left.
  */
 public class QuickDisposeDatesActivity extends BaseActivity {
-
-    /**
-     * Deny types in the order of ChatActivity's refuse reasons, so the chosen position maps to the
-     * same reason as in the chat.
-     */
-    private static final EDenyType[] DENY_TYPES_FOR_OO_CASH = new EDenyType[]{EDenyType.NOT_INTERESTED,
-            EDenyType.TOO_FEW_PHOTOS, EDenyType.NOT_LIKE_DATING_TYPE, EDenyType.NOT_EXPECTED_PRICE, EDenyType.TOO_FAR};
-    private static final EDenyType[] DENY_TYPES_FOR_OO_GIFT = new EDenyType[]{EDenyType.NOT_INTERESTED,
-            EDenyType.TOO_FEW_PHOTOS, EDenyType.NOT_LIKE_DATING_TYPE, EDenyType.NOT_LIKE_GIFT, EDenyType.TOO_FAR};
-    private static final EDenyType[] DENY_TYPES_FOR_OM = new EDenyType[]{EDenyType.NOT_INTERESTED,
-            EDenyType.TOO_FEW_PHOTOS, EDenyType.TOO_FAR};
 
     private ListView mListView;
     private DatesAdapter mAdapter;
@@ -73,6 +53,9 @@ public class QuickDisposeDatesActivity extends BaseActivity {
     private long mPageTime = 0;
     private boolean mIsLoading = false;
 
+    /** The accept / refuse buttons of the rows. */
+    private DealActionUtil mDealActionUtil;
+
     DialogFragment tipsDialog;
 
     @Override
@@ -82,6 +65,7 @@ public class QuickDisposeDatesActivity extends BaseActivity {
         mListView = (ListView) findViewById(R.id.activity_quick_dispose_dates_list);
 
         initTitle(-1);
+        mDealActionUtil = new DealActionUtil(this, getSupportFragmentManager(), dealActionCallback);
         initListView();
     }
 
@@ -235,16 +219,10 @@ public class QuickDisposeDatesActivity extends BaseActivity {
     }
 
     private void openChat(DatesModel datesModel) {
-        if (datesModel == null || datesModel.conversationModel == null
-                || datesModel.conversationModel.sender == null) {
-            return;
+        Intent intent = DealActionUtil.getChatIntent(mContext, datesModel);
+        if (intent != null) {
+            startActivity(intent);
         }
-        Intent intent = new Intent(mContext, ChatActivity.class);
-        intent.putExtra("conversationLatestModel", datesModel.conversationModel);
-        if (datesModel.relationshipModel != null) {
-            intent.putExtra("relationshipModel", datesModel.relationshipModel);
-        }
-        startActivity(intent);
     }
 
     DatesAdapter.BtnOnClickListener btnOnClickListener = new DatesAdapter.BtnOnClickListener() {
@@ -268,141 +246,34 @@ public class QuickDisposeDatesActivity extends BaseActivity {
 
         @Override
         public void acceptDeal(DatesModel datesModel, int position) {
-            prepareAccept(datesModel);
+            mDealActionUtil.acceptDeal(datesModel);
         }
 
         @Override
         public void showRefuseDeal(DatesModel datesModel, int position) {
-            showRefuseCause(datesModel);
+            mDealActionUtil.refuseDeal(datesModel);
         }
     };
 
     /**
-     * Like ChatActivity.acceptDeal: the server's tip for this deal is shown first, and ACCEPT is
-     * sent only after "yes".
+     * An accepted or refused invitation no longer waits, so its row is removed.
      */
-    private void prepareAccept(final DatesModel datesModel) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        if (rel == null) {
-            Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        TipMethodParams params = new TipMethodParams();
-        params.type = ETextNotifyType.ACCEPT_DATE_AT_CHAT;
-        params.use_html = 0;
-        params.ref_id = rel.deal_id;
-        showProgressBar(R.string.loading, false);
-        new AppTipTask(mContext, new TaskOverCallback() {
-            @Override
-            public <T> void onTaskOver(T... obj) {
-                hideProgressBar();
-                BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
-                AppTipModel tipModel = (AppTipModel) obj[1];
-                if (isFinishing()) {
-                    return;
-                }
-                if (tipModel != null && tipModel.tip != null) {
-                    AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
-                    params.mTitleStr = tipModel.tip;
-                    params.mItems = new String[]{getString(R.string.yes), getString(R.string.no)};
-                    params.mSingleItemsClickListener = new DialogItemClickListener() {
-                        @Override
-                        public void onDialogItemClickListener(DialogFragment dialog, int position, Integer indexId, View view) {
-                            dialog.dismiss();
-                            if (position == 0) {
-                                showProgressBar(R.string.submiting);
-                                dealAction(datesModel, EDatingActionType.ACCEPT, null);
-                            }
-                        }
-                    };
-                    params.fragmentManager = getSupportFragmentManager();
-                    params.fragmentTag = "tipsDialog";
-                    tipsDialog = AlertDialogUtil.singleChoseAlert(mContext, params, -1);
-                } else if (errorInfo != null && errorInfo.errorCode != 0) {
-                    String msg = getString(R.string.get_data_fail);
-                    if (errorInfo.errorMsg != null) {
-                        msg = msg + ":" + errorInfo.errorMsg;
-                    }
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-                }
-            }
-        }).start(params);
-    }
-
-    /**
-     * Like ChatActivity.showRefuseDeal: the reason list depends on the deal type.
-     */
-    private void showRefuseCause(final DatesModel datesModel) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        final String[] refuseItems;
-        final EDenyType[] denyTypes;
-        if (rel != null && rel.deal_type == EDealType.DATE_ORO) {
-            refuseItems = ChatActivity.refuseCauseForOOCash;
-            denyTypes = DENY_TYPES_FOR_OO_CASH;
-        } else if (rel != null && rel.deal_type == EDealType.GIFT_ORO) {
-            refuseItems = ChatActivity.refuseCauseForOOGift;
-            denyTypes = DENY_TYPES_FOR_OO_GIFT;
-        } else if (rel != null && (rel.deal_type == EDealType.DATE_ORM || rel.deal_type == EDealType.GIFT_ORM)) {
-            refuseItems = ChatActivity.refuseCauseForOM;
-            denyTypes = DENY_TYPES_FOR_OM;
-        } else {
-            Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
-            return;
+    DealActionUtil.DealActionCallback dealActionCallback = new DealActionUtil.DealActionCallback() {
+        @Override
+        public boolean isGone() {
+            return isFinishing();
         }
 
-        AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
-        params.mTitleStr = getString(R.string.refuse_cause);
-        params.mItems = refuseItems;
-        params.mSingleItemsClickListener = new DialogItemClickListener() {
-            @Override
-            public void onDialogItemClickListener(DialogFragment dialog, int position, Integer indexId, View view) {
-                dialog.dismiss();
-                if (position >= 0 && position < denyTypes.length) {
-                    showProgressBar(R.string.submiting);
-                    dealAction(datesModel, EDatingActionType.REFUSED, denyTypes[position]);
-                }
-            }
-        };
-        params.fragmentManager = getSupportFragmentManager();
-        params.fragmentTag = "tipsDialog";
-        tipsDialog = AlertDialogUtil.singleChoseAlert(mContext, params, -1);
-    }
+        @Override
+        public void onDialogShown(DialogFragment dialog) {
+            tipsDialog = dialog;
+        }
 
-    /**
-     * Sends ACCEPT or REFUSED for the row's deal. On success the row is removed.
-     */
-    private void dealAction(final DatesModel datesModel, final EDatingActionType actionType, EDenyType denyType) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        DealActionMethodParams params = new DealActionMethodParams();
-        params.action_type = actionType;
-        params.rel_id = rel.id;
-        params.deal_sign_str = rel.deal_sign_str;
-        params.uid = datesModel.conversationModel.sender.userId;
-        params.deny_type = denyType;
-        new DealActionTask(mContext, new TaskOverCallback() {
-            @Override
-            public <T> void onTaskOver(T... obj) {
-                hideProgressBar();
-                BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
-                if (errorInfo != null && errorInfo.errorCode == 0) {
-                    Toast.makeText(mContext, actionType == EDatingActionType.ACCEPT
-                            ? R.string.dates_accepted : R.string.dates_refused, Toast.LENGTH_SHORT).show();
-                    removeRow(datesModel);
-                } else {
-                    StringBuilder msgStr = new StringBuilder();
-                    if (actionType == EDatingActionType.ACCEPT) {
-                        msgStr.append("接受邀请出错:");
-                    } else {
-                        msgStr.append("拒绝邀请出错:");
-                    }
-                    if (errorInfo != null && errorInfo.errorMsg != null) {
-                        msgStr.append(errorInfo.errorMsg);
-                    }
-                    Toast.makeText(mContext, msgStr, Toast.LENGTH_LONG).show();
-                }
-            }
-        }).start(params);
-    }
+        @Override
+        public void onDealDone(DatesModel datesModel, EDatingActionType actionType) {
+            removeRow(datesModel);
+        }
+    };
 
     @Override
     protected void initTitleLeftButton() {

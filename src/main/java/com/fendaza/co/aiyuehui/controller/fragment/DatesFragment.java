@@ -13,34 +13,25 @@ import android.widget.Toast;
 import com.fendaza.co.aiyuehui.R;
 import com.fendaza.co.aiyuehui.common.AppConstant;
 import com.fendaza.co.aiyuehui.common.tools.DateFormatUtil;
-import com.fendaza.co.aiyuehui.controller.activity.ChatActivity;
 import com.fendaza.co.aiyuehui.controller.activity.DatingActivity;
 import com.fendaza.co.aiyuehui.controller.activity.GiftActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.fragment.sup.MainPageBaseFragment;
 import com.fendaza.co.aiyuehui.controller.listener.DialogItemClickListener;
 import com.fendaza.co.aiyuehui.controller.utils.AlertDialogUtil;
+import com.fendaza.co.aiyuehui.controller.utils.DealActionUtil;
 import com.fendaza.co.aiyuehui.controller.utils.TipsUtil;
-import com.fendaza.co.aiyuehui.model.business.AppTipTask;
-import com.fendaza.co.aiyuehui.model.business.DealActionTask;
 import com.fendaza.co.aiyuehui.model.business.MyDatesListTask;
 import com.fendaza.co.aiyuehui.model.business.callback.TaskOverCallback;
 import com.fendaza.co.aiyuehui.model.http.api.sup.BaseAPI;
 import com.fendaza.co.aiyuehui.model.preference.ContentsPreference;
 import com.fendaza.co.aiyuehui.model.preference.UserPreferences;
-import com.fendaza.co.aiyuehui.pojo.AppTipModel;
 import com.fendaza.co.aiyuehui.pojo.ConversationLatestModel;
 import com.fendaza.co.aiyuehui.pojo.DatesModel;
-import com.fendaza.co.aiyuehui.pojo.RelationshipModel;
 import com.fendaza.co.aiyuehui.pojo.StoreGetMPResultModel;
 import com.fendaza.co.aiyuehui.pojo.UserModel;
 import com.fendaza.co.aiyuehui.pojo.dto.ConversationsListMethodParams;
-import com.fendaza.co.aiyuehui.pojo.dto.DealActionMethodParams;
-import com.fendaza.co.aiyuehui.pojo.dto.TipMethodParams;
 import com.fendaza.co.aiyuehui.pojo.enums.EDatingActionType;
-import com.fendaza.co.aiyuehui.pojo.enums.EDealType;
-import com.fendaza.co.aiyuehui.pojo.enums.EDenyType;
-import com.fendaza.co.aiyuehui.pojo.enums.ETextNotifyType;
 import com.fendaza.co.aiyuehui.view.adapter.DatesAdapter;
 import com.fendaza.co.aiyuehui.view.customeview.MyListView;
 import com.umeng.analytics.MobclickAgent;
@@ -55,17 +46,6 @@ import java.util.List;
  * bottom buttons of ChatActivity do for one conversation.
  */
 public class DatesFragment extends MainPageBaseFragment {
-
-    /**
-     * Deny types in the order of ChatActivity's refuse reasons, so the chosen position maps to the
-     * same reason as in the chat.
-     */
-    private static final EDenyType[] DENY_TYPES_FOR_OO_CASH = new EDenyType[]{EDenyType.NOT_INTERESTED,
-            EDenyType.TOO_FEW_PHOTOS, EDenyType.NOT_LIKE_DATING_TYPE, EDenyType.NOT_EXPECTED_PRICE, EDenyType.TOO_FAR};
-    private static final EDenyType[] DENY_TYPES_FOR_OO_GIFT = new EDenyType[]{EDenyType.NOT_INTERESTED,
-            EDenyType.TOO_FEW_PHOTOS, EDenyType.NOT_LIKE_DATING_TYPE, EDenyType.NOT_LIKE_GIFT, EDenyType.TOO_FAR};
-    private static final EDenyType[] DENY_TYPES_FOR_OM = new EDenyType[]{EDenyType.NOT_INTERESTED,
-            EDenyType.TOO_FEW_PHOTOS, EDenyType.TOO_FAR};
 
     /** Sent as page_id. Reset to 0 on refresh and raised by one when a non-empty page arrives. */
     private int mPageCount = 0;
@@ -92,6 +72,9 @@ public class DatesFragment extends MainPageBaseFragment {
      */
     private boolean mRefreshOnResume = false;
 
+    /** The accept / refuse / cancel buttons of the rows. */
+    private DealActionUtil mDealActionUtil;
+
     DialogFragment optionsDialog;
     DialogFragment tipsDialog;
 
@@ -101,6 +84,7 @@ public class DatesFragment extends MainPageBaseFragment {
         mView = v;
 
         initTitle();
+        mDealActionUtil = new DealActionUtil(mContext, getFragmentManager(), dealActionCallback);
 
         mListView = (MyListView) v.findViewById(R.id.fragment_dates_list);
         mEmptyTv = (TextView) v.findViewById(R.id.fragment_dates_empty_tv);
@@ -269,15 +253,9 @@ public class DatesFragment extends MainPageBaseFragment {
     }
 
     private void openChat(DatesModel datesModel) {
-        if (datesModel == null || datesModel.conversationModel == null
-                || datesModel.conversationModel.sender == null) {
+        Intent intent = DealActionUtil.getChatIntent(mContext, datesModel);
+        if (intent == null) {
             return;
-        }
-        Intent intent = new Intent(mContext, ChatActivity.class);
-        intent.putExtra("conversationLatestModel", datesModel.conversationModel);
-        // With the relationship the chat builds its bottom bar at once.
-        if (datesModel.relationshipModel != null) {
-            intent.putExtra("relationshipModel", datesModel.relationshipModel);
         }
         mRefreshOnResume = true;
         startActivity(intent);
@@ -297,17 +275,17 @@ public class DatesFragment extends MainPageBaseFragment {
 
         @Override
         public void acceptDeal(DatesModel datesModel, int position) {
-            prepareAccept(datesModel);
+            mDealActionUtil.acceptDeal(datesModel);
         }
 
         @Override
         public void showRefuseDeal(DatesModel datesModel, int position) {
-            showRefuseCause(datesModel);
+            mDealActionUtil.refuseDeal(datesModel);
         }
 
         @Override
         public void showCancelDeal(DatesModel datesModel, int position) {
-            prepareCancel(datesModel);
+            mDealActionUtil.cancelDeal(datesModel);
         }
     };
 
@@ -412,165 +390,25 @@ public class DatesFragment extends MainPageBaseFragment {
     }
 
     /**
-     * Like ChatActivity.acceptDeal: the server's tip for this deal is shown first, and ACCEPT is
-     * sent only after "yes".
+     * After an accepted, refused or cancelled deal the list is read again, as ChatActivity
+     * reloads its relationship.
      */
-    private void prepareAccept(final DatesModel datesModel) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        TipMethodParams params = new TipMethodParams();
-        params.type = ETextNotifyType.ACCEPT_DATE_AT_CHAT;
-        params.use_html = 0;
-        params.ref_id = rel.deal_id;
-        showProgressBar(R.string.loading, false);
-        new AppTipTask(mContext, new ConfirmTipCallback(datesModel, EDatingActionType.ACCEPT)).start(params);
-    }
-
-    /**
-     * Like ChatActivity.showCancelDeal: tip first, CANCEL after "yes".
-     */
-    private void prepareCancel(final DatesModel datesModel) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        TipMethodParams params = new TipMethodParams();
-        params.type = ETextNotifyType.CANCEL_DATE_AT_CHAT;
-        params.use_html = 0;
-        params.ref_id = rel.deal_id;
-        showProgressBar(R.string.loading, false);
-        new AppTipTask(mContext, new ConfirmTipCallback(datesModel, EDatingActionType.CANCEL)).start(params);
-    }
-
-    /**
-     * Shows the fetched tip as a yes/no dialog and sends the action on "yes".
-     */
-    class ConfirmTipCallback implements TaskOverCallback {
-
-        DatesModel datesModel;
-        EDatingActionType actionType;
-
-        public ConfirmTipCallback(DatesModel datesModel, EDatingActionType actionType) {
-            this.datesModel = datesModel;
-            this.actionType = actionType;
+    DealActionUtil.DealActionCallback dealActionCallback = new DealActionUtil.DealActionCallback() {
+        @Override
+        public boolean isGone() {
+            return mContext == null || !isAdded();
         }
 
         @Override
-        public <T> void onTaskOver(T... obj) {
-            hideProgressBar();
-            if (mContext == null || !isAdded()) {
-                return;
-            }
-            BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
-            AppTipModel tipModel = (AppTipModel) obj[1];
-            if (tipModel != null && tipModel.tip != null) {
-                AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
-                params.mTitleStr = tipModel.tip;
-                params.mItems = new String[]{getString(R.string.yes), getString(R.string.no)};
-                params.mSingleItemsClickListener = new DialogItemClickListener() {
-                    @Override
-                    public void onDialogItemClickListener(DialogFragment dialog, int position, Integer indexId, View view) {
-                        dialog.dismiss();
-                        if (position == 0) {
-                            showProgressBar(R.string.submiting);
-                            dealAction(datesModel, actionType, null);
-                        }
-                    }
-                };
-                params.fragmentManager = getFragmentManager();
-                params.fragmentTag = "tipsDialog";
-                tipsDialog = AlertDialogUtil.singleChoseAlert(mContext, params, -1);
-            } else if (errorInfo != null && errorInfo.errorCode != 0) {
-                String msg = getString(R.string.get_data_fail);
-                if (errorInfo.errorMsg != null) {
-                    msg = msg + ":" + errorInfo.errorMsg;
-                }
-                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-            }
-        }
-    }
-
-    /**
-     * Like ChatActivity.showRefuseDeal: the reason list depends on the deal type.
-     */
-    private void showRefuseCause(final DatesModel datesModel) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        final String[] refuseItems;
-        final EDenyType[] denyTypes;
-        if (rel.deal_type == EDealType.DATE_ORO) {
-            refuseItems = ChatActivity.refuseCauseForOOCash;
-            denyTypes = DENY_TYPES_FOR_OO_CASH;
-        } else if (rel.deal_type == EDealType.GIFT_ORO) {
-            refuseItems = ChatActivity.refuseCauseForOOGift;
-            denyTypes = DENY_TYPES_FOR_OO_GIFT;
-        } else if (rel.deal_type == EDealType.DATE_ORM || rel.deal_type == EDealType.GIFT_ORM) {
-            refuseItems = ChatActivity.refuseCauseForOM;
-            denyTypes = DENY_TYPES_FOR_OM;
-        } else {
-            Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
-            return;
+        public void onDialogShown(DialogFragment dialog) {
+            tipsDialog = dialog;
         }
 
-        AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
-        params.mTitleStr = getString(R.string.refuse_cause);
-        params.mItems = refuseItems;
-        params.mSingleItemsClickListener = new DialogItemClickListener() {
-            @Override
-            public void onDialogItemClickListener(DialogFragment dialog, int position, Integer indexId, View view) {
-                dialog.dismiss();
-                if (position >= 0 && position < denyTypes.length) {
-                    showProgressBar(R.string.submiting);
-                    dealAction(datesModel, EDatingActionType.REFUSED, denyTypes[position]);
-                }
-            }
-        };
-        params.fragmentManager = getFragmentManager();
-        params.fragmentTag = "tipsDialog";
-        tipsDialog = AlertDialogUtil.singleChoseAlert(mContext, params, -1);
-    }
-
-    /**
-     * Sends ACCEPT, REFUSED or CANCEL for the row's deal; on success the list is read again, as
-     * ChatActivity reloads its relationship.
-     */
-    private void dealAction(DatesModel datesModel, final EDatingActionType actionType, EDenyType denyType) {
-        RelationshipModel rel = datesModel.relationshipModel;
-        DealActionMethodParams params = new DealActionMethodParams();
-        params.action_type = actionType;
-        params.rel_id = rel.id;
-        params.deal_sign_str = rel.deal_sign_str;
-        params.uid = datesModel.conversationModel.sender.userId;
-        params.deny_type = denyType;
-        new DealActionTask(mContext, new TaskOverCallback() {
-            @Override
-            public <T> void onTaskOver(T... obj) {
-                hideProgressBar();
-                if (mContext == null || !isAdded()) {
-                    return;
-                }
-                BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
-                if (errorInfo != null && errorInfo.errorCode == 0) {
-                    if (actionType == EDatingActionType.ACCEPT) {
-                        Toast.makeText(mContext, R.string.dates_accepted, Toast.LENGTH_SHORT).show();
-                    } else if (actionType == EDatingActionType.REFUSED) {
-                        Toast.makeText(mContext, R.string.dates_refused, Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(mContext, R.string.canceled, Toast.LENGTH_SHORT).show();
-                    }
-                    refreshData(false);
-                } else {
-                    StringBuilder msgStr = new StringBuilder();
-                    if (actionType == EDatingActionType.ACCEPT) {
-                        msgStr.append("接受邀请出错:");
-                    } else if (actionType == EDatingActionType.REFUSED) {
-                        msgStr.append("拒绝邀请出错:");
-                    } else {
-                        msgStr.append(getString(R.string.submit_failed)).append(":");
-                    }
-                    if (errorInfo != null && errorInfo.errorMsg != null) {
-                        msgStr.append(errorInfo.errorMsg);
-                    }
-                    Toast.makeText(mContext, msgStr, Toast.LENGTH_LONG).show();
-                }
-            }
-        }).start(params);
-    }
+        @Override
+        public void onDealDone(DatesModel datesModel, EDatingActionType actionType) {
+            refreshData(false);
+        }
+    };
 
     @Override
     protected void initTitleLeftButton() {

@@ -329,9 +329,7 @@ public class SlideMenu extends ViewGroup {
         float y = ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = x;
-                mDownY = y;
-                mLastX = x;
+                touchDown(x, y);
                 mIsDragging = false;
                 if (!mScroller.isFinished()) {
                     // Catch the menu while it is still moving.
@@ -355,6 +353,12 @@ public class SlideMenu extends ViewGroup {
         }
     }
 
+    private void touchDown(float x, float y) {
+        mDownX = x;
+        mDownY = y;
+        mLastX = x;
+    }
+
     private boolean isHorizontalDrag(float x, float y) {
         float dx = x - mDownX;
         float dy = y - mDownY;
@@ -371,9 +375,7 @@ public class SlideMenu extends ViewGroup {
         float y = ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = x;
-                mDownY = y;
-                mLastX = x;
+                touchDown(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!mIsDragging && isHorizontalDrag(x, y)) {
@@ -414,32 +416,28 @@ public class SlideMenu extends ViewGroup {
     private void settle(float velocityX) {
         int scrollX = getScrollX();
         if (scrollX < 0) {
-            int menuWidth = getMenuWidth(mLeftMenu);
-            boolean openLeft;
-            if (velocityX > mMinFlingVelocity) {
-                openLeft = true;
-            } else if (velocityX < -mMinFlingVelocity) {
-                openLeft = false;
-            } else {
-                openLeft = -scrollX > menuWidth / 2;
-            }
-            mState = openLeft ? STATE_OPEN_LEFT : STATE_CLOSE;
+            // The left menu opens with a fling to the right.
+            mState = shouldOpen(velocityX, -scrollX, getMenuWidth(mLeftMenu)) ? STATE_OPEN_LEFT : STATE_CLOSE;
         } else if (scrollX > 0) {
-            int menuWidth = getMenuWidth(mRightMenu);
-            boolean openRight;
-            if (velocityX < -mMinFlingVelocity) {
-                openRight = true;
-            } else if (velocityX > mMinFlingVelocity) {
-                openRight = false;
-            } else {
-                openRight = scrollX > menuWidth / 2;
-            }
-            mState = openRight ? STATE_OPEN_RIGHT : STATE_CLOSE;
+            mState = shouldOpen(-velocityX, scrollX, getMenuWidth(mRightMenu)) ? STATE_OPEN_RIGHT : STATE_CLOSE;
         } else {
             mState = STATE_CLOSE;
         }
         mIsDragging = false;
         scrollToState(true);
+    }
+
+    /**
+     * 一侧菜单露出 shown 像素时是否打开：快速滑向打开方向则开，反向则关，否则看是否露出过半。
+     */
+    private boolean shouldOpen(float openingVelocity, int shown, int menuWidth) {
+        if (openingVelocity > mMinFlingVelocity) {
+            return true;
+        }
+        if (openingVelocity < -mMinFlingVelocity) {
+            return false;
+        }
+        return shown > menuWidth / 2;
     }
 
     private void endTouch() {
