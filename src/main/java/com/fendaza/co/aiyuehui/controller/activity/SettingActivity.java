@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 
 import com.baidu.android.pushservice.PushManager;
 import com.fendaza.co.aiyuehui.R;
+import com.fendaza.co.aiyuehui.common.helper.ExecutorHelper;
 import com.fendaza.co.aiyuehui.common.tools.FileUtil;
 import com.fendaza.co.aiyuehui.common.tools.GetPhotoUtil;
 import com.fendaza.co.aiyuehui.common.tools.ImageManager;
@@ -758,7 +759,7 @@ public class SettingActivity extends BaseActivity {
                                 // Position 0 is the OK item, because the items are listed as {ok,
                                 // cancel}. The dialog is dismissed for either choice.
                                 if (position == 0) {
-                                        new Thread(new Runnable() {
+                                        ExecutorHelper.getExecutorService().execute(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                         // 先在后台通知服务器注销（请求仍带着本地的uid和authkey），再清除本地账户
@@ -778,7 +779,7 @@ public class SettingActivity extends BaseActivity {
                                                                 }
                                                         });
                                                 }
-                                        }).start();
+                                        });
                                 }
                         }
                 };

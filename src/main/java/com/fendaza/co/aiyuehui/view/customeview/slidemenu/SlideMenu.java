@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.widget.Scroller;
 
 import com.fendaza.co.aiyuehui.R;
+import com.fendaza.co.aiyuehui.common.tools.AppTools;
 
 /**
  * 左右滑动菜单：左菜单、内容、右菜单三块横向排列，内容滑开后露出菜单。
@@ -69,7 +70,7 @@ public class SlideMenu extends ViewGroup {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
         mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
-        mMenuOffset = (int) (MENU_OFFSET_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+        mMenuOffset = AppTools.dip2px(context, MENU_OFFSET_DP);
     }
 
     @Override
