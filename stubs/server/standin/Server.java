@@ -9,7 +9,6 @@
  *   GET  /videos/<name>                       videos (cdn.media-host.example = config video.prefix): Files
  *   GET  /api/api_root/api/notices/view.json  notice web page of type 104 (m.app.example)
  *   GET  /views/capp/html/agreement-page.html user agreement page (m.regapp.example)
- *   GET  /geocoder/v2/                        Baidu reverse geocoder (api.map.baidu.com)
  *   GET  /standin/...                         stand-in-only test URLs (SMS code, admin setters): Admin
  * All state lives in memory (State) and is lost when the server stops.
  */
@@ -85,8 +84,6 @@ public final class Server {
                 Files.serve(ex, path.substring("/videos/".length()));
             } else if (path.startsWith("/standin/")) {
                 Admin.handle(ex, path);
-            } else if (path.startsWith("/geocoder/")) {
-                geocoder(ex);
             } else if (path.equals("/views/capp/html/agreement-page.html")) {
                 html(ex, 200, "用户协议", "<h3>用户协议</h3><p>本页面由测试用替身服务器提供。</p>");
             } else {
@@ -133,25 +130,5 @@ public final class Server {
             }
         }
         html(ex, status, DealApi.esc(title), "<h3>" + DealApi.esc(title) + "</h3><p>" + DealApi.esc(content) + "</p>");
-    }
-
-    /** Baidu reverse geocoder v2: echoes the location; province and city are unknown here. */
-    private static void geocoder(HttpExchange ex) throws IOException {
-        Map<String, String> q = Admin.query(ex);
-        Map<String, Object> loc = Json.obj();
-        String l = q.get("location");
-        if (l != null && l.contains(",")) {
-            try {
-                String[] ll = l.split(",");
-                loc.put("lat", Double.parseDouble(ll[0].trim()));
-                loc.put("lng", Double.parseDouble(ll[1].trim()));
-            } catch (NumberFormatException ignored) {
-                loc.clear();
-            }
-        }
-        Map<String, Object> reply = Json.obj("status", 0, "result", Json.obj("location", loc,
-                "formatted_address", "", "business", "",
-                "addressComponent", Json.obj("province", "", "city", "", "district", "", "street", "")));
-        send(ex, 200, "application/json;charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
     }
 }

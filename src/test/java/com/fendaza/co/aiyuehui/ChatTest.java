@@ -220,6 +220,15 @@ public class ChatTest {
         AppTestSupport.waitFor("the earlier page", 20, () -> rows(chat).size() == 27);
         assertTrue(rows(chat).get(0).startsWith("【约会邀请】"));
         assertEquals("消息25", rows(chat).get(26));
+
+        // a reused row shows the time due for its own message, not the time of the row it held
+        ListAdapter adapter = list.getAdapter();
+        View reused = adapter.getView(0, null, list);
+        assertEquals(timeOf(adapter.getView(26, null, list)), timeOf(adapter.getView(26, reused, list)));
+    }
+
+    private static String timeOf(View row) {
+        return ((TextView) row.findViewById(R.id.module_chat_list_item_time)).getText().toString();
     }
 
     @Test

@@ -60,5 +60,9 @@ public class ContactsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(second.nick,
                 ((ConversationLatestModel) chat.getSerializableExtra("conversationLatestModel")).sender.name);
+
+        ((EditText) main.findViewById(R.id.module_right_menu_contacts_search_edit)).setText("不存在的人");
+        AppTestSupport.waitFor("a search without hits to empty the list", 10,
+                () -> HomeScreenTest.rowWith(contacts, second.nick) == null);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.fendaza.co.aiyuehui.controller.activity.ForgetPWDActivity;
 import com.fendaza.co.aiyuehui.controller.activity.LoginActivity;
 import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.RegistFirstActivity;
+import com.fendaza.co.aiyuehui.controller.utils.ProgressDialogUtil;
 import com.fendaza.co.aiyuehui.model.preference.UserPreferences;
 import com.fendaza.co.aiyuehui.pojo.UserProfileModel;
 
@@ -24,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ProxySelector;
 
 /**
  * J5: signing in with phone and password (and its refusals); J6: resetting a forgotten password
@@ -77,8 +83,33 @@ public class LoginTest {
         assertReachesMainAs(login, account);
     }
 
+    /** One press is a key-down and a key-up, and acts once. */
     @Test
-    public void signInRefusals() {
+    public void eachKeyPressActsOnce() {
+        TestAccounts.Account account = signedOutAccount();
+        LoginActivity back = openLogin();
+        press(back, KeyEvent.KEYCODE_BACK);
+        assertNull("one back press stays on sign-in", shadowOf(back).getNextStartedActivity());
+        press(back, KeyEvent.KEYCODE_BACK);
+        assertEquals(RegistFirstActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivity login = openLogin();
+        ((TextView) login.findViewById(R.id.edit_login_user)).setText(account.phone);
+        ((TextView) login.findViewById(R.id.edit_login_pwd)).setText(account.password);
+        login.findViewById(R.id.edit_login_pwd).requestFocus();
+        press(login, KeyEvent.KEYCODE_ENTER);
+        assertReachesMainAs(login, account);
+        AppTestSupport.settle(2000);
+        assertNull("one sign-in opens the main screen once", shadowOf(login).getNextStartedActivity());
+    }
+
+    private static void press(LoginActivity login, int keyCode) {
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    @Test
+    public void signInRefusals() throws IOException {
         TestAccounts.Account account = signedOutAccount();
         LoginActivity login = openLogin();
 
@@ -90,6 +121,16 @@ public class LoginTest {
                 () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, UserPreferences.getInstance(app).getUID().intValue());
+
+        ProxySelector previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(ServerPromptTest.unreachable());
+        try {
+            fillLogin(login, account.phone, account.password);
+            AppTestSupport.waitFor("the no-response alert", 20, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertNull("the progress is hidden", ProgressDialogUtil.getProgressDialog());
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fendaza.co.aiyuehui.controller.activity.DatingActivity;
 import com.fendaza.co.aiyuehui.controller.activity.IndexActivity;
@@ -48,9 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +151,6 @@ public class ServerPromptTest {
     }
 
     @Test
-    @Config(shadows = ToastWithoutText.class)
     public void startWithoutServerReplyShowsNoResponse() throws IOException {
         TestAccounts.signUp(RuntimeEnvironment.getApplication(), 2);
         ProxySelector previous = ProxySelector.getDefault();
@@ -170,18 +165,6 @@ public class ServerPromptTest {
             assertNull("the app stays on the start screen", shadowOf(index).getNextStartedActivity());
         } finally {
             ProxySelector.setDefault(previous);
-        }
-    }
-
-    /**
-     * ErrorTreat also toasts the (absent) server text of -2; Android shows such a toast empty,
-     * while Robolectric's own Toast shadow throws on a null text.
-     */
-    @Implements(Toast.class)
-    public static class ToastWithoutText extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
         }
     }
 
@@ -248,7 +231,7 @@ public class ServerPromptTest {
     }
 
     /** A network on which the server cannot be reached: every connection goes to a closed port. */
-    private static ProxySelector unreachable() throws IOException {
+    static ProxySelector unreachable() throws IOException {
         final int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

@@ -196,9 +196,10 @@ public class LoginActivity extends BaseActivity {
             Boolean success = (Boolean) taskResult[1];
             if (success != null && success) {
                 LoginActivity.this.initAppInfo();
-            } else if (errorInfo != null && errorInfo.errorMsg != null) {
+            } else {
                 LoginActivity.this.hideProgressBar();
-                Toast.makeText(LoginActivity.this.mContext, errorInfo.errorMsg, Toast.LENGTH_SHORT).show();
+                if (errorInfo != null && errorInfo.errorMsg != null)
+                    Toast.makeText(LoginActivity.this.mContext, errorInfo.errorMsg, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -287,10 +288,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean toSuper = false;
-        // Every back key event is counted, down and up alike, and back events never reach super.
-        // The first one in a 500 ms window hides the keyboard and starts the reset thread. Any
-        // later one in that window opens registration.
+        // Only key-up events act, so one press counts once. Back events never reach super.
+        // The first back press in a 500 ms window hides the keyboard and starts the reset thread.
+        // A second press in that window opens registration.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_UP) return false;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             clickNum++;
             if (clickNum == 1) {
@@ -311,9 +313,9 @@ public class LoginActivity extends BaseActivity {
                 jumpToFirstRegist();
             }
         } else {
-            // Enter starts sign-in for each Enter key event when both fields are non-empty. The
-            // event is then still passed to super.
-            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            // An Enter press starts sign-in when both fields are non-empty. The event is then
+            // still passed to super.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 if (mAccountEdit.getText().toString().length() > 0 && mPWDEdit.getText().toString().length() > 0)
                     goLogining();
             }

@@ -804,12 +804,15 @@ public class MainActivity extends BaseMainActivity implements ViewPager.OnPageCh
             @Override
             public <T> void onTaskOver(T... obj) {
                 ContactsSearchResultModel contactsSearchResultModel = (ContactsSearchResultModel) obj[1];
+                // A first page replaces the list, so a search without hits empties it.
+                if (contactsSearchResultModel != null && contactsSearchMethodParams.next_page_key == null) {
+                    mContactsList.clear();
+                }
                 if (contactsSearchResultModel != null && contactsSearchResultModel.users != null
                         && contactsSearchResultModel.users.size() > 0) {
                     List<UserModel> list = contactsSearchResultModel.users;
                     if (mContactsListView.getRefreshState() == 2
-                            || mContactsListView.getRefreshState() == 4
-                            || contactsSearchMethodParams.next_page_key == null) {
+                            || mContactsListView.getRefreshState() == 4) {
                         mContactsList.clear();
                     }
                     mContactsList.addAll(list);

@@ -55,13 +55,12 @@ public class ErrorTreat {
 							context.getString(R.string.tips),
 							context.getString(R.string.nothing_response));
 				}
-				break;
+				return;
 			case 30004:
 				if (!((Activity) context).isFinishing()) {
 					AlertDialogUtil.showLackOfBalanceDialog(context, errorMsg);
 				}
-				// return skips the trailing toast. -2 and unlisted codes break out and also toast
-				// errorMsg.
+				// return skips the trailing toast. Unlisted codes break out and toast errorMsg.
 				return;
 			case 30015:
 				// Only the first 30015 dialog is kept. While that reference is set, later 30015

@@ -222,10 +222,12 @@ public class ChatListAdapter extends BaseAdapter implements Serializable{
 		}
 
 		// 过滤时间代码
+		// The time text is cleared first, since a reused row may hold another message's time.
+		timeV.setText("");
 		if (model != null && model.mctime != null) {
 			// The time text is set only on the first row, or when the yearless date string differs
 			// from the previous row's. If two messages format to the same string, only the first
-			// of them gets the text set here.
+			// of them shows it.
 			if (position - 1 >= 0) {
 				ConversationModel earlyModel = mDataList.get(position - 1);
 				if (!DateFormatUtil.dateToStrNoYear(earlyModel.mctime).equals( DateFormatUtil.dateToStrNoYear(model.mctime))) {
