@@ -406,8 +406,9 @@ public class DateFormatUtil implements Serializable {
         // 2.获取时分信息
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
+        int second = c.get(Calendar.SECOND);
         // 3.格式化成 时:分
-        String time = DateFormatUtil.buildTime(hour, minute, 0, hasSecond);
+        String time = DateFormatUtil.buildTime(hour, minute, second, hasSecond);
         return time;
     }
 
