@@ -224,8 +224,9 @@ public class GetPhotoUtil implements Serializable {
 			if (cr != null) {
 				int column_index = cr
 						.getColumnIndex(MediaStore.Images.Media.DATA);
-				cr.moveToFirst();
-				img_path = cr.getString(column_index);
+				if (column_index >= 0 && cr.moveToFirst()) {
+					img_path = cr.getString(column_index);
+				}
 			}
 		} finally {
 			if (cr != null && !cr.isClosed()) {
