@@ -540,9 +540,9 @@ public class ChatActivity extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A new-chat broadcast triggers a refresh only while no refresh is running. A
-            // broadcast that arrives during a load is dropped rather than queued.
-            if (mListView.getState(false) == 4) {
+            // A new-chat broadcast triggers a refresh only while no refresh or early load is
+            // running. A broadcast that arrives during a load is dropped rather than queued.
+            if (mListView.getState(false) == 4 && mListView.getState(true) != 2) {
                 refreshGetNewly();
             }
         }
@@ -562,7 +562,9 @@ public class ChatActivity extends BaseActivity {
                 if (mRelDetailResultModel != null && mRelDetailResultModel.user != null) {
                     sender = mRelDetailResultModel.user;
                 }
-                initChatButton(mRelDetailResultModel.rel.deal_status);
+                if (sender != null) {
+                    initChatButton(mRelDetailResultModel.rel.deal_status);
+                }
             } else {
                 mBottomButtonLayout.setVisibility(View.GONE);
                 mBottomChatLayout.setVisibility(View.VISIBLE);
