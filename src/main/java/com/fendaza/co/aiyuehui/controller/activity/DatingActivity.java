@@ -201,6 +201,8 @@ public class DatingActivity extends BaseActivity implements View.OnTouchListener
                             mRelModel = relModel;
                             setViewContent();
                         }
+                    } else {
+                        setViewContent();
                     }
                 }
 
