@@ -62,6 +62,7 @@ public class FeedbackActivity extends BaseActivity {
     private RelDetailResultModel mRelDetailResultModel = null;
 
     private UserModel otherUserModel;
+    private ConversationModel mLastServerModel = null;
     private int mPageCount = 0;
     /**
      * The initial page time is now, and each loaded page replaces it.
@@ -114,6 +115,7 @@ public class FeedbackActivity extends BaseActivity {
                     } else if (listView.getState(false) == 3) {
                         mDataList.clear();
                         mDataList.addAll(list);
+                        mLastServerModel = mDataList.get(mDataList.size() - 1);
                         listAdapter.updateAdapter(mDataList, null, null);
                         chatListViewScrollToBottom();
                         checkNewChat();
@@ -339,9 +341,9 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void checkNewChat() {
-        // Precondition: mDataList is not empty. This is only reached after a refresh that returned
-        // messages, or from the poll loop that follows it.
-        ConversationModel lastModel = mDataList.get(mDataList.size() - 1);
+        // Precondition: a refresh has returned messages. This is only reached after such a
+        // refresh, or from the poll loop that follows it.
+        ConversationModel lastModel = mLastServerModel;
         if (lastModel != null && lastModel.mctime != null) {
             ConversationsCheckMethodParams checkParams = new ConversationsCheckMethodParams();
             checkParams.action_type = 2;
