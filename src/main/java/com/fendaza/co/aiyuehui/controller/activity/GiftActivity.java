@@ -136,8 +136,8 @@ public class GiftActivity extends BaseActivity implements View.OnTouchListener {
                 hideProgressBar();
                 BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
                 RelDetailResultModel relModel = (RelDetailResultModel) obj[1];
-                // If the call succeeds but relModel or rel is null, neither branch runs. The tips
-                // and the grid are then never set up.
+                // If the call succeeds but relModel or rel is null, there is no existing relation
+                // and the form is set up directly.
                 if (null != errorInfo && errorInfo.errorCode == 0) {
                     if (null != relModel && null != relModel.rel) {
                         // A deal that is already WAIT or OK sends the user into chat and closes
@@ -156,6 +156,8 @@ public class GiftActivity extends BaseActivity implements View.OnTouchListener {
                             mRelModel = relModel;
                             setViewContent();
                         }
+                    } else {
+                        setViewContent();
                     }
                 } else {
                     //弹出一个对话框，询问用户是否要重新校验关系加载数据
