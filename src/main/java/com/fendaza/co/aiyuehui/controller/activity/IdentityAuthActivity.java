@@ -111,7 +111,7 @@ public class IdentityAuthActivity extends AuthBaseActivity {
       if (mUserProfileModel != null && mUserProfileModel.user != null && (mUserProfileModel.user.real.intValue() == 0
             || mUserProfileModel.user.real.intValue() % 2 != 0)) {
          // The label is cleared while the request runs so only the spinner shows. If the callback
-         // fails or sees an unlisted status, the label stays empty.
+         // sees an unlisted status, the label stays empty.
          mOperationButton.setText(null);
          mProgressBar.setVisibility(View.VISIBLE);
 
@@ -200,6 +200,15 @@ public class IdentityAuthActivity extends AuthBaseActivity {
             setOperationBtn(verifyStatus);
 
          } else {
+            mProgressBar.setVisibility(View.GONE);
+            mOperationButton.setText(R.string.auth_immediately);
+            // A click on the button asks for the status again.
+            mOperationButton.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View v) {
+                  reloadAuthStatus();
+               }
+            });
             Toast.makeText(
                   mContext,
                   (errorInfo != null && errorInfo.errorMsg != null) ? errorInfo.errorMsg : getString(
