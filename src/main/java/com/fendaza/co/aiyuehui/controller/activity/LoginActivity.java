@@ -294,9 +294,12 @@ public class LoginActivity extends BaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() != KeyEvent.ACTION_UP) return false;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            clickNum++;
-            if (clickNum == 1) {
-                imm.hideSoftInputFromInputMethod(this.mPWDEdit.getWindowToken(), 0);
+            int count;
+            synchronized (this) {
+                count = ++clickNum;
+            }
+            if (count == 1) {
+                imm.hideSoftInputFromWindow(this.mPWDEdit.getWindowToken(), 0);
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
@@ -305,7 +308,9 @@ public class LoginActivity extends BaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        clickNum = 0;
+                        synchronized (LoginActivity.this) {
+                            clickNum = 0;
+                        }
                     }
                 };
                 thread.start();
