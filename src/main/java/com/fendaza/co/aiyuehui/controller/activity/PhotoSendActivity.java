@@ -110,6 +110,8 @@ public class PhotoSendActivity extends BaseActivity {
         // Resets the choice to an empty string before each pick. A cancelled pick leaves it empty,
         // so submit shows the tip instead of uploading.
         mCropImagePath = new String();
+        mUploadImage.setImageDrawable(null);
+        mDefultImageLayout.setVisibility(View.VISIBLE);
         getPhotoDialog = GetPhotoUtil.showGetPhotoDialog(this, false, null);
     }
 
