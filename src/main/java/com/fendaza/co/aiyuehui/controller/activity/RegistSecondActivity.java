@@ -288,6 +288,7 @@ public class RegistSecondActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		xppcolor.close();
 		XmlResourceParser xpplinkcolor = getResources().getXml(R.drawable.spannable_color);// 来自xml文件
 		try {
 			csllink = ColorStateList.createFromXml(getResources(), xpplinkcolor);
@@ -296,6 +297,7 @@ public class RegistSecondActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		xpplinkcolor.close();
 		spannable.setSpan( 
         new TextAppearanceSpan( 
         "monospace", Typeface.NORMAL,  
