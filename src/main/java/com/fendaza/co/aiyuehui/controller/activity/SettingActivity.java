@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity {
                 // A user stored locally replaces the user that came in the intent, so the cached
                 // account data wins over what the caller passed.
                 UserModel user = UserModelPreferences.getInstance(mContext).getUserModel();
-                if (user != null) {
+                if (user != null && tempProfile != null) {
                         tempProfile.user = user;
                 }
 
@@ -589,7 +589,7 @@ public class SettingActivity extends BaseActivity {
 
                                                         // Element 1 of the profile result is the fresh
                                                         // model. If it is null, the old model is kept and
-                                                        // the screen is still rebuilt from it.
+                                                        // the screen is left as it is.
                                                         UserProfileModel resultModel = (UserProfileModel) returnObj[1];
 
                                                         if (resultModel != null) {
@@ -597,11 +597,11 @@ public class SettingActivity extends BaseActivity {
 
                                                                 // 更新本地缓存，与服务器同步
                                                                 UserModelPreferences.getInstance(mContext).setUserModel(mUserProfileModel.user);
+                                                                // Rebuilds the whole screen from the current model.
+                                                                // This creates a new factory, replaces the info view
+                                                                // and sets every switch again.
+                                                                init();
                                                         }
-                                                        // Rebuilds the whole screen from the current model.
-                                                        // This creates a new factory, replaces the info view
-                                                        // and sets every switch again.
-                                                        init();
                                                 }
                                         }).start();
 
