@@ -259,6 +259,10 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
      */
     private void getUserRelationship()
     {
+        if (mUserModel == null)
+        {
+            return;
+        }
         // 发起请求
         RelDetailMethodParams params = new RelDetailMethodParams();
         // This relies on mUserModel, which onCreate sets only when the intent carried a post with
@@ -274,9 +278,12 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
                     BaseAPI.ErrorInfo info = (BaseAPI.ErrorInfo)obj[0];
                     RelDetailResultModel relModel = (RelDetailResultModel)obj[1];
 
-                    // Every response replaces mRelModel, so a null result clears the relationship
-                    // used by the menu and by the date sign-up.
-                    mRelModel = relModel;
+                    // Only a successful response replaces mRelModel, so a failed request keeps the
+                    // relationship used by the menu and by the date sign-up.
+                    if (info != null && info.errorCode == 0)
+                    {
+                        mRelModel = relModel;
+                    }
                 }
             });
         task.start(params);
@@ -1083,9 +1090,9 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
             loadingPB.setVisibility(View.GONE);
             BaseAPI.ErrorInfo error = (BaseAPI.ErrorInfo)obj[0];
             UserDetailModel detail = (UserDetailModel)obj[1];
-            // Success needs error code 0 and a detail object. On any failure the previously shown
-            // detail stays on screen and only a toast appears.
-            if (error != null && error.errorCode == 0 && detail != null)
+            // Success needs error code 0 and a detail object with a user. On any failure the
+            // previously shown detail stays on screen and only a toast appears.
+            if (error != null && error.errorCode == 0 && detail != null && detail.user != null)
             {
                 userDetailModel = detail;
 
@@ -1140,6 +1147,7 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
                 intent.putExtra("userId", itemModel.user.userId);
                 intent.putExtra("fName", itemModel.fname);
                 startActivity(intent);
+                hideProgressBar();
             }
         }
 
@@ -1475,9 +1483,21 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
         {
             hideProgressBar();
 
-            // Only the tip is read from the result. Whenever it is missing, no dialog appears and
-            // no sign or cancel request is sent.
+            // A failed request shows a toast. On success, whenever the tip is missing, no dialog
+            // appears and no sign or cancel request is sent.
+            BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo)obj[0];
             AppTipModel tipModel = (AppTipModel)obj[1];
+            if (errorInfo == null || errorInfo.errorCode != 0)
+            {
+                String msgStr = getString(R.string.get_data_fail);
+                if (errorInfo != null && errorInfo.errorMsg != null)
+                {
+                    msgStr += ":" + errorInfo.errorMsg;
+                }
+                Toast.makeText(mContext, msgStr, Toast.LENGTH_SHORT)
+                    .show();
+                return;
+            }
 
             if (tipModel != null && tipModel.tip != null)
             {
@@ -1568,7 +1588,7 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
                     // The phone lookup needs the relationship result, so this item does nothing
                     // until getUserRelationship has returned. It also reads mRelModel.rel
                     // directly, so rel must be non-null.
-                    if (mUserModel != null && mRelModel != null)
+                    if (mUserModel != null && mRelModel != null && mRelModel.rel != null)
                     {
                         TipsUtil.TipParams tipParams = new TipsUtil.TipParams();
                         tipParams.mContext = mContext;
