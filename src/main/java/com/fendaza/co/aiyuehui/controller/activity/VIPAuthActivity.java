@@ -77,6 +77,7 @@ public class VIPAuthActivity extends AuthBaseActivity {
         if(mUserProfileModel != null && mUserProfileModel.user != null && mUserProfileModel.user.vip){
             mHasUp = true;
             mButtonText = getString(R.string.already_vip);
+            mOperationButton.setOnClickListener(null);
         }else{
             mHasUp = false;
             mButtonText = getString(R.string.up_now);
@@ -172,6 +173,12 @@ public class VIPAuthActivity extends AuthBaseActivity {
         // On success the remaining coins replace money and vip is set. The user is saved to
         // preferences before the screen redraws.
         if(errorInfo != null && errorInfo.errorCode == 0){
+            if(mUserProfileModel == null || mUserProfileModel.user == null){
+                mHasUp = true;
+                mOperationButton.setText(getString(R.string.already_vip));
+                mOperationButton.setOnClickListener(null);
+                return;
+            }
             if(leftCoins != null)
                 mUserProfileModel.user.money = leftCoins;
             if(user != null)
