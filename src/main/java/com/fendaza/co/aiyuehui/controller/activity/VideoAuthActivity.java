@@ -166,6 +166,16 @@ public class VideoAuthActivity extends AuthBaseActivity{
                 }
 
                 Toast.makeText(mContext, msgTips,Toast.LENGTH_LONG).show();
+
+                // The spinner is hidden and a click on the button asks for the status again.
+                mProgressBar.setVisibility(View.GONE);
+                mOperationButton.setText(msgTips);
+                mOperationButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        reloadAuthStatus();
+                    }
+                });
             }
         }
     }
