@@ -173,8 +173,9 @@ public class MainPageFragment extends MainPageBaseFragment implements Serializab
         @Override
         public <T> void onTaskOver(T... obj) {
 
-            // Only obj[1] (the page of posts) is read. The error in obj[0] is ignored, so a failed
-            // request is handled like an empty page.
+            // obj[1] is the page of posts. The error in obj[0] is shown for a failed refresh
+            // instead of the "nothing found" message.
+            BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
             List<PostModel> list = (List<PostModel>) obj[1];
 
             if (list != null && list.size() > 0) {
@@ -197,7 +198,11 @@ public class MainPageFragment extends MainPageBaseFragment implements Serializab
                 // The "nothing found" toast and the filter alert appear only for state 2 (a
                 // refresh), never for an empty load-more.
                 if (mListView1.getRefreshState() == 2) {
-                    if (mContext != null && !mContext.isFinishing()) {
+                    if (mContext != null && !mContext.isFinishing()
+                            && (errorInfo == null || errorInfo.errorCode != 0)) {
+                        Toast.makeText(mContext, errorInfo != null && errorInfo.errorMsg != null
+                                ? errorInfo.errorMsg : mContext.getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
+                    } else if (mContext != null && !mContext.isFinishing()) {
 
                         Toast.makeText(mContext, R.string.refresh_nothing, Toast.LENGTH_SHORT)
                                 .show();
@@ -365,7 +370,12 @@ public class MainPageFragment extends MainPageBaseFragment implements Serializab
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                clickNum = 0;
+                                mTitleLayoutContainer.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        clickNum = 0;
+                                    }
+                                });
                             }
                         });
 
@@ -459,6 +469,7 @@ public class MainPageFragment extends MainPageBaseFragment implements Serializab
                             if (relModel.rel.deal_status == EDealStatus.WAIT || relModel.rel.deal_status == EDealStatus.OK) {
 
                                 //已有约会关系时直接进入聊天
+                                hideProgressBar();
                                 ConversationLatestModel conversationLatestModel = new ConversationLatestModel();
                                 conversationLatestModel.sender = postModel.user;
 
