@@ -609,12 +609,15 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 				levelIconImg.setVisibility(View.GONE);
 				levelNameTv.setText(R.string.no_heart_member);
 			}else if (user.level == 1) {
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.level_01);
 				levelNameTv.setText(R.string.one_heart_member);
 			}else if (user.level == 2) {
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.level_02);
 				levelNameTv.setText(R.string.two_heart_member);
 			}else if (user.level == 3) {
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.level_03);
 				levelNameTv.setText(R.string.three_heart_member);
 			}
