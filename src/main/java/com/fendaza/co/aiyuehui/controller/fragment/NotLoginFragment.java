@@ -81,6 +81,14 @@ public class NotLoginFragment extends MainPageBaseFragment {
 		MobclickAgent.onPageEnd("NotLoginFragment");
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (lm != null) {
+			lm.removeUpdates(locationListener);
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化
 	 * 
