@@ -14,7 +14,7 @@ import com.fendaza.co.aiyuehui.model.business.callback.TaskOverCallback;
 import com.fendaza.co.aiyuehui.pojo.CounterDetailModel;
 
 public class CheckConversationService extends Service {
-	private static boolean isUnBind = false;
+	private volatile boolean isUnBind = false;
 	/**
 	 * Poll interval is 1 * 1000 * 60 = 60000 ms, so one minute between counter requests.
 	 */
@@ -29,7 +29,7 @@ public class CheckConversationService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Because the flags are static, only the first bind starts a poll loop. Every bind still
+		// Because isPolled is static, only the first bind starts a poll loop. Every bind still
 		// registers the receiver.
 		if (!isPolled) {
 			isPolled = true;
