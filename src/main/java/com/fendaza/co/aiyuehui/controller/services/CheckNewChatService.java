@@ -25,7 +25,7 @@ public class CheckNewChatService extends Service {
 		}
 	}
 
-	private static boolean isUnBind = false;
+	private volatile boolean isUnBind = false;
 	private static boolean isPolled = false;
 	UserModel sender;
 	ConversationModel lastModel;
@@ -42,7 +42,7 @@ public class CheckNewChatService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Because the flags are static, only the first bind starts the loop. Every bind registers
+		// Because isPolled is static, only the first bind starts the loop. Every bind registers
 		// the receiver.
 		if (!isPolled) {
 			isPolled = true;
