@@ -1136,8 +1136,7 @@ public class AlertDialogUtil implements Serializable
 					}
 				});
 		// show() on the builder builds and displays a dialog itself.
-		alert.show();
-		return alert.create();
+		return alert.show();
 	}
 	
 	/**
