@@ -84,7 +84,7 @@ public class ErrorTreat {
 			}
 
 			if (!((Activity) context).isFinishing()) {
-				Toast.makeText(context, errorMsg, 3000).show();
+				Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
