@@ -21,8 +21,9 @@ public class MessageDBManager {
     }
     public List<MessageModel> selectAll(){
         List<MessageModel> result=new ArrayList<MessageModel>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("message", null, null, null, null, null, "msg_date DESC");
+            cursor = db.query("message", null, null, null, null, null, "msg_date DESC");
             if (cursor != null&&cursor.getCount()>0) {
                 cursor.moveToFirst();
                 do {
@@ -41,6 +42,9 @@ public class MessageDBManager {
             }
         }
         finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             openHelper.close();
         }
