@@ -269,6 +269,7 @@ public class RemoteConnHelper {
 				for (Entry<String, File> entryFile : files.entrySet()) {
 					if (entryFile == null)
 						continue;
+					fileStringBuffer.setLength(0);
 					fileStringBuffer.append("--");
 					fileStringBuffer.append(BOUNDARY);
 					fileStringBuffer.append(LINE_END);
@@ -295,7 +296,6 @@ public class RemoteConnHelper {
 						}
 
 						dos.writeBytes(LINE_END);
-						dos.writeBytes("--" + BOUNDARY + "--" + LINE_END);
 						dos.flush();
 					} catch (Exception e) {
 						throw e;
@@ -305,12 +305,18 @@ public class RemoteConnHelper {
 					}
 				}
 			}
+			dos.writeBytes("--" + BOUNDARY + "--" + LINE_END);
+			dos.flush();
 			dInputStream = new DataInputStream(conn.getInputStream());
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
-			int len = dInputStream.read(data, 0, 1024);
+			int len;
+			while ((len = dInputStream.read(data, 0, 1024)) > 0) {
+				bos.write(data, 0, len);
+			}
 			int responseCode = conn.getResponseCode();
-			if (len > 0) {
-				responseContent = new String(data, 0, len);
+			if (bos.size() > 0) {
+				responseContent = new String(bos.toByteArray());
 				LogUtils.SystemOut(" multi post response = "+responseContent);
 			}
 			if (responseCode != HttpStatus.SC_OK){
