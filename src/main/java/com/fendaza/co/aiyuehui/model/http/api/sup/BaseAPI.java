@@ -149,8 +149,9 @@ public abstract class BaseAPI {
                 }
 
             } catch (JSONException e) {
-                // A reply that is not valid JSON returns null with errorCode left at 0.
+                // A reply that is not valid JSON returns null and is recorded as a request failure.
                 e.printStackTrace();
+                errorInfo.errorCode = ErrorInfo.HTTP_BROADCAST_ERROR_CODE_REQUEST_FAIL;
             }
         }
 
@@ -199,7 +200,7 @@ public abstract class BaseAPI {
      */
     public static class ErrorInfo {
         /**
-         * Set locally for an empty reply or a reply without a "result" key.
+         * Set locally for an empty reply, a reply that is not valid JSON, or a reply without a "result" key.
          */
         public static final int HTTP_BROADCAST_ERROR_CODE_REQUEST_FAIL = -2;
 
