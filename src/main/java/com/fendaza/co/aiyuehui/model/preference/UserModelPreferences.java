@@ -30,10 +30,12 @@ public class UserModelPreferences {
 
     public static UserModelPreferences getInstance(Context context) {
         // Unlike the other preference singletons, this creates the instance even for a null
-        // context. That instance has no file, so for the rest of the process setUserModel always
-        // returns false and getUserModel always returns null.
+        // context. That instance has no file until a later call passes a context, so until then
+        // setUserModel returns false and getUserModel returns null.
         if (instance == null) {
             instance = new UserModelPreferences(context);
+        } else if (instance.mShared == null && context != null) {
+            instance.mShared = context.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE);
         }
         return instance;
     }
