@@ -121,8 +121,10 @@ public class UserModel implements Serializable {
                 }
             } else if (user_type != null && user_type == AppConstant.CommonType.USER_TYPE_SUCCESS_MAN && income != null ){
                 // Gated on income rather than married, matching the income condition above.
-                retString.append(" • ");
-                retString.append((married)?"已婚":"未婚");
+                if (married != null) {
+                    retString.append(" • ");
+                    retString.append((married)?"已婚":"未婚");
+                }
             }
 
             // location_1 is shown only after location_0, separated by a space.
