@@ -19,7 +19,7 @@ public class EDealStatusUtil {
 			return Integer.valueOf(4);
 		}
 
-		return Integer.valueOf(1);
+		return Integer.valueOf(0);
 	}
 	
 	/**
