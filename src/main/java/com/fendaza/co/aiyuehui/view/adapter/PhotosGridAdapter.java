@@ -147,6 +147,10 @@ public class PhotosGridAdapter extends BaseAdapter implements Serializable {
                             }
                         });
                     }
+                } else {
+                    item.photoImg.setImageDrawable(null);
+                    item.photoImg.setOnClickListener(null);
+                    item.photoImg.setOnLongClickListener(null);
                 }
             } else if(photos.size() == position){
                 item.photoLabelTv.setVisibility(View.GONE);
