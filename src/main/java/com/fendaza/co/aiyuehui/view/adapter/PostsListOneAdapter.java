@@ -274,6 +274,8 @@ public class PostsListOneAdapter extends BaseAdapter implements
 
 					// Males get a green age background and income in the second tag; females get a
 					// pink background and height in cm.
+					itemClass.userAgeTv.setBackgroundResource(0);
+					itemClass.userHeightTv.setText(null);
 					if (postModel.user.gender != null) {
 						if (postModel.user.gender == EGender.MALE) {
 
@@ -301,6 +303,8 @@ public class PostsListOneAdapter extends BaseAdapter implements
 					if (postModel.user.age != null) {
 						itemClass.userAgeTv.setText(postModel.user.age
 								+ context.getString(R.string.age_year));
+					} else {
+						itemClass.userAgeTv.setText(null);
 					}
 
 					String ouArea0 = postModel.user.location_0;
