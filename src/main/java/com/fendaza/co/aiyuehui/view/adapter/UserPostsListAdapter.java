@@ -163,6 +163,8 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 							} else {
 								itemClass.locationTv.setText(areaS);
 							}
+						} else {
+							itemClass.locationTv.setText("");
 						}
 					}
 
@@ -211,11 +213,14 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 					
 					
 					
+					itemClass.typeImage.setImageDrawable(null);
+					itemClass.imgLayout.setVisibility(View.GONE);
+					itemClass.timeTv.setText("");
 					if (postModel.type != null) {
 
 						int res = getPostTypeRes(postModel.type, postModel);
 						// A result of -1 means no icon for this type; the icon, photo and time are
-						// then not updated for this row.
+						// then left cleared for this row.
 						if (res > -1) {
 							itemClass.typeImage.setImageResource(res);
 
