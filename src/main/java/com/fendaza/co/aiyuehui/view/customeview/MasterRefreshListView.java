@@ -193,10 +193,11 @@ public class MasterRefreshListView extends ListView implements AbsListView.OnScr
 			}
 		}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			if (status == PULL_TO_REFRESH) {
 				// 什么都不干
-			} else if (status == TO_REFRESH) {
+			} else if (status == TO_REFRESH && event.getAction() == MotionEvent.ACTION_UP) {
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}
@@ -328,14 +329,14 @@ public class MasterRefreshListView extends ListView implements AbsListView.OnScr
 	 * 通过状态改变footerView
 	 */
 	private void changeFooterViewByState() {
-		// States other than DONE and REFRESHING, including LOADING, leave the footer as it is.
+		// States other than DONE and LOADING leave the footer as it is.
 		switch (getMoreState) {
 		case DONE: {
 			footerView.setVisibility(View.GONE);
 			footerProgressBar.setVisibility(View.GONE);
 		}
 			break;
-		case REFRESHING: {
+		case LOADING: {
 			footerView.setVisibility(View.VISIBLE);
 			footerProgressBar.setVisibility(View.VISIBLE);
 		}
@@ -467,6 +468,8 @@ public class MasterRefreshListView extends ListView implements AbsListView.OnScr
 		@Override
 		protected void onPostExecute(Integer result) {
 			setHeadHeight(result);
+			setFocusable(true);
+			setFocusableInTouchMode(true);
 			// Returning to DONE re-enables pull gestures and load-more.
 			setStatus(DONE);
 		}
