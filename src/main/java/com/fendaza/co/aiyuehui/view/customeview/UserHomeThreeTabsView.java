@@ -232,6 +232,9 @@ public class UserHomeThreeTabsView extends FrameLayout implements Serializable {
 					tempMargin = initTopMargin;
 					elasticStatus = DONE;
 				}
+				RelativeLayout.LayoutParams overLP = (RelativeLayout.LayoutParams) moveLayout.getLayoutParams();
+				overLP.topMargin = tempMargin;
+				moveLayout.setLayoutParams(overLP);
 			}
 			// 核心执行部分
 			else if (elasticStatus == PULL_TO_REFRESH || elasticStatus == TO_REFRESH) {
