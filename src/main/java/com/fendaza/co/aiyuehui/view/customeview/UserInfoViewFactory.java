@@ -252,6 +252,7 @@ public class UserInfoViewFactory implements Serializable {
         // Location strings are set directly, with no null check.
         provinceTv.setText(mUserInfoModel.user.location_0);
         cityTv.setText(mUserInfoModel.user.location_1);
+        mLocationDialogFactory.setValue(provinceTv.getText().toString(), cityTv.getText().toString());
 
         // A Boolean that is true shows the married label and false shows the unmarried label. Null
         // clears the text.
