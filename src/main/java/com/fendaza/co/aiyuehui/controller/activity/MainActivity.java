@@ -1043,6 +1043,9 @@ public class MainActivity extends BaseMainActivity implements ViewPager.OnPageCh
 
     @Override
     protected void onDestroy() {
+        if (lm != null) {
+            lm.removeUpdates(locationListener);
+        }
         super.onDestroy();
 
     }

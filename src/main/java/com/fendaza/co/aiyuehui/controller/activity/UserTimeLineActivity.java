@@ -473,18 +473,21 @@ public class UserTimeLineActivity extends BaseActivity implements UserHomeThreeT
             else if (user.level.intValue() == 1)
             {
                 // 1心会员
+                levelIconImg.setVisibility(View.VISIBLE);
                 levelIconImg.setImageResource(R.drawable.level_01);
                 levelNameTv.setText(R.string.one_heart_member);
             }
             else if (user.level.intValue() == 2)
             {
                 // 2心会员
+                levelIconImg.setVisibility(View.VISIBLE);
                 levelIconImg.setImageResource(R.drawable.level_02);
                 levelNameTv.setText(R.string.two_heart_member);
             }
             else if (user.level.intValue() == 3)
             {
                 // 3心会员
+                levelIconImg.setVisibility(View.VISIBLE);
                 levelIconImg.setImageResource(R.drawable.level_03);
                 levelNameTv.setText(R.string.three_heart_member);
             }

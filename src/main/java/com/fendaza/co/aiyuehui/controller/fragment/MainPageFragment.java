@@ -991,7 +991,17 @@ public class MainPageFragment extends MainPageBaseFragment implements Serializab
         @Override
         public <T> void onTaskOver(T... obj) {
             hideProgressBar();
+            BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
             AppTipModel tipModel = (AppTipModel) obj[1];
+            // A failed request shows a toast.
+            if (errorInfo == null || errorInfo.errorCode != 0) {
+                String msgStr = mContext.getString(R.string.get_data_fail);
+                if (errorInfo != null && errorInfo.errorMsg != null) {
+                    msgStr += ":" + errorInfo.errorMsg;
+                }
+                Toast.makeText(mContext, msgStr, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // With no tip text, no dialog appears and no sign request is sent.
             if (tipModel != null && tipModel.tip != null) {
                 AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();

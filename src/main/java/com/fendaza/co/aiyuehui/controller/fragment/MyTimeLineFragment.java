@@ -202,6 +202,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 				intent.putExtra("userId", itemModel.user.userId);
 				intent.putExtra("fName", itemModel.fname);
 				startActivity(intent);
+				hideProgressBar();
 			}
 			
 		}
