@@ -36,7 +36,7 @@ public class InviteFriendsTest {
         TestAccounts.Account account = TestAccounts.signUp(context, 1);
         MainActivity main = AppTestSupport.openMain();
         AppTestSupport.waitFor("the share data of sns/action.json", 15,
-                () -> UserPreferences.getInstance(context).getShareData() != null);
+                () -> UserPreferences.getInstance(context).getShareData().src_url != null);
 
         main.findViewById(R.id.module_right_menu_contacts_invite_layout).performClick();
         Intent next = AppTestSupport.waitForStarted(main, 10);
