@@ -16,6 +16,7 @@ import com.fendaza.co.aiyuehui.controller.activity.MainActivity;
 import com.fendaza.co.aiyuehui.controller.activity.SettingActivity;
 import com.fendaza.co.aiyuehui.model.http.api.AccountProfileAPI;
 import com.fendaza.co.aiyuehui.model.http.api.LogoutAPI;
+import com.fendaza.co.aiyuehui.model.preference.UserModelPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,6 +115,15 @@ public class SettingsTest {
         settings.findViewById(R.id.activity_user_setting_num_for_pay_toggle).performClick();
         AppTestSupport.waitFor("the refusal", 15, () -> ShadowToast.showedToast("登录已失效，请重新登录"));
         assertEquals(0, serverUser(account.uid).getInt("getmp"));
+    }
+
+    @Test
+    public void opensWithoutProfileWhileUserIsStored() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(context, 1);
+        UserModelPreferences.getInstance(context).setUserModel(AccountProfileAPI.getInstance(context).get().user);
+        SettingActivity settings = AppTestSupport.launch(new Intent(context, SettingActivity.class));
+        assertFalse(settings.isFinishing());
     }
 
     /** Taps the gear icon of the main screen's left menu and opens the settings screen. */

@@ -2,6 +2,7 @@ package com.fendaza.co.aiyuehui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,11 @@ public class VipTest {
                 () -> vip.getString(R.string.already_vip).equals(button.getText().toString()));
         String account = TestAccounts.standin("/standin/admin/user?uid=" + me.uid);
         assertTrue(account, account.contains("\"vip\":1") && account.contains("\"money\":402"));
+
+        // Once VIP, the button offers no second purchase.
+        AlertDialog lastConfirm = ShadowAlertDialog.getLatestAlertDialog();
+        button.performClick();
+        assertSame(lastConfirm, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Taps the upgrade button and answers OK in the confirmation. */
