@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43: the about screen shows the version name, version code and channel of the manifest. */
+/** The about screen shows the version name, version code and channel of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     @Before

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44 unread counters, J46 location reporting, J47 push binding. */
+/** Unread counters, location reporting, push binding. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16 / J45: the chat with one user (ChatActivity, opened as UserTimeLineActivity's 发送消息 opens
+ * The chat with one user (ChatActivity, opened as UserTimeLineActivity's 发送消息 opens
  * it), the date deal's accept / refuse / cancel buttons, and the new-message check of
  * CheckNewChatService. The man invites the woman through the app's own API classes.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: searching my contacts in the right menu of my home page and opening a chat. */
+/** Searching my contacts in the right menu of my home page and opening a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 / J15: inviting one user to a date or a gift from DatingActivity / GiftActivity, started with
+ * Inviting one user to a date or a gift from DatingActivity / GiftActivity, started with
  * the extras UserTimeLineActivity's "spoil him" menu gives; the invited side then sees the deal.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the date feed and its filter; J11: applying for and cancelling a published date. */
+/** The date feed and its filter; applying for and cancelling a published date. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private final Context app = RuntimeEnvironment.getApplication();

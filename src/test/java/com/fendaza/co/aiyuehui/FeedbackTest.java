@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J31 / J32: the customer-service chat (FeedbackActivity with uid 10000) opened from the settings
+ * The customer-service chat (FeedbackActivity with uid 10000) opened from the settings
  * screen, and reports of a user (chat "more" → 举报) or of a post pre-filling it. Customer service
  * answers through the app's API classes with the stand-in's session key for uid 10000.
  */

@@ -109,7 +109,7 @@ final class HomePageSupport {
     }
 
     /**
-     * Adds a photo to the current account's album (J24 without the screens), for arranging, and
+     * Adds a photo to the current account's album (without the screens), for arranging, and
      * returns its file name.
      */
     static String addAlbumPhoto(Context context) {
@@ -120,14 +120,14 @@ final class HomePageSupport {
         return post.fname;
     }
 
-    /** Sets the current account's avatar (J25 without the screens), for arranging. */
+    /** Sets the current account's avatar (without the screens), for arranging. */
     static void setAvatar(Context context) {
         SettingUpdateSingleMethodParams params = new SettingUpdateSingleMethodParams();
         params.fk_fname = upload(context, EUploadFileCode.MODIFY_HEAD_PHOTO);
         SettingUpdateAPI.getInstance(context).update(params);
     }
 
-    /** Sets the current account's home-page background (J26 without the screens), for arranging. */
+    /** Sets the current account's home-page background (without the screens), for arranging. */
     static void setBackground(Context context) {
         SettingUpdateSingleMethodParams params = new SettingUpdateSingleMethodParams();
         params.fk_bg_fname = upload(context, EUploadFileCode.MODIFY_MAIN_PAGE_BACKGROUND);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the home screen after start-up with a signed-in account. */
+/** The home screen after start-up with a signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     @Before

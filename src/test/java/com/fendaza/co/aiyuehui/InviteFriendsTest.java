@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: inviting friends shares the server's share data to WeChat and reports success. */
+/** Inviting friends shares the server's share data to WeChat and reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
     @Before

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.net.ProxySelector;
 
 /**
- * J5: signing in with phone and password (and its refusals); J6: resetting a forgotten password
+ * Signing in with phone and password (and its refusals); resetting a forgotten password
  * by SMS, then signing in with the new one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: logging out tells the server, clears the local account and brings up the login screen. */
+/** Logging out tells the server, clears the local account and brings up the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @Before

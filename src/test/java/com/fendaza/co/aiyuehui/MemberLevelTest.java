@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: the member level page, opened from my home page's level row, and its links. */
+/** The member level page, opened from my home page's level row, and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLevelTest {
     @Before

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J23 my own home page; J27 set a photo as cover or delete it; J28 delete one of my date posts. */
+/** My own home page; set a photo as cover or delete it; delete one of my date posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomePageTest {
     private Context context;

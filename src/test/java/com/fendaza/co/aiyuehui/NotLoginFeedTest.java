@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the feed without an account lists the posts the server holds; a tap leads to registration. */
+/** The feed without an account lists the posts the server holds; a tap leads to registration. */
 @RunWith(RobolectricTestRunner.class)
 public class NotLoginFeedTest {
 

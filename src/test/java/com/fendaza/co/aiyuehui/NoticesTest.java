@@ -38,7 +38,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J20: the notices in the left menu, opened by type; J21: deleting one or all of them. */
+/** The notices in the left menu, opened by type; deleting one or all of them. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: buying another user's phone number from the chat's 查看手机 button (TipsUtil: the tip from
+ * Buying another user's phone number from the chat's 查看手机 button (TipsUtil: the tip from
  * the config script, store/getmp.json, the number shown and copied), and the refusal when the
  * user does not allow it.
  */

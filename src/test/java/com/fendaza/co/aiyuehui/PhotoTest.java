@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: another user's photos full screen, liked and unliked; a user of level 0 is refused. */
+/** Another user's photos full screen, liked and unliked; a user of level 0 is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
     private Context context;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 / J13: publishing a date or a gift activity from the feed's "publish" button. */
+/** Publishing a date or a gift activity from the feed's "publish" button. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     @Before

@@ -47,8 +47,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * J3: registration in three steps (role, account with SMS code and avatar, profile) up to the
- * main screen, and the input checks of steps 2 and 3; J4: the user agreement from step 2.
+ * Registration in three steps (role, account with SMS code and avatar, profile) up to the
+ * main screen, and the input checks of steps 2 and 3; the user agreement from step 2.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -63,7 +63,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-/** J42: the prompts ErrorTreat shows when a task meets a server refusal or no reply. */
+/** The prompts ErrorTreat shows when a task meets a server refusal or no reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPromptTest {
     @Before

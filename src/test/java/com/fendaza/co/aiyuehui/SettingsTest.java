@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the settings screen sends each profile pick and each switch to the server and shows the reloaded profile. */
+/** The settings screen sends each profile pick and each switch to the server and shows the reloaded profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before

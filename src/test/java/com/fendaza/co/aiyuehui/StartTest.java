@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1: the launcher with no stored account (or a stale session) leaves for the not-logged-in screen,
+ * The launcher with no stored account (or a stale session) leaves for the not-logged-in screen,
  * with a stored one for the main screen, and stays on the splash when the server answers an error ErrorTreat handles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33 and J35: buying coins (the stand-in gateways answer unpaid) and wealth badges from the left-menu store. */
+/** Buying coins (the stand-in gateways answer unpaid) and wealth badges from the left-menu store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     @Before

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the talk tab (DatesFragment) and its row buttons; J19: dates left for 24 hours. */
+/** The talk tab (DatesFragment) and its row buttons; dates left for 24 hours. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTabTest {
     private final Context app = RuntimeEnvironment.getApplication();

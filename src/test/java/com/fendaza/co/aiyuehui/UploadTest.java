@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J24 upload a photo to my album; J25 change my avatar; J26 change my home-page background.
+ * Upload a photo to my album; change my avatar; change my home-page background.
  * Native graphics: the screens show the chosen picture with ImageView.setImageURI(file://...),
  * which Robolectric's legacy graphics cannot decode.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: another user's home page — header, details, photos and dates tabs, the spoil-him menu. */
+/** Another user's home page — header, details, photos and dates tabs, the spoil-him menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomePageTest {
     private Context context;

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** J36 - J38: verifying oneself by video, by ID photo and by profession. */
+/** Verifying oneself by video, by ID photo and by profession. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: another user's verification video — a VIP pays for it and then it plays; others are sent to VIP. */
+/** Another user's verification video — a VIP pays for it and then it plays; others are sent to VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyVideoTest {
     private Context context;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J34: buying VIP with coins from the store's VIP button. */
+/** Buying VIP with coins from the store's VIP button. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     @Before
