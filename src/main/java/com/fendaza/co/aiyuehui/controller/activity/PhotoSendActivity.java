@@ -269,7 +269,7 @@ public class PhotoSendActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent photoData) {
         // 4: 从相册选择，3: 拍照
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO_NO_CROP && resultCode == RESULT_OK) {
 
             // A null result leaves mCropImagePath null, so submit will show the tip.
             mCropImagePath = GetPhotoUtil.getPhotoResultNoCrop(this, photoData);
@@ -277,7 +277,7 @@ public class PhotoSendActivity extends BaseActivity {
                 showImage();
             }
 
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO_NO_CROP && resultCode == RESULT_OK) {
 
             mCropImagePath = GetPhotoUtil.takePhotoResultNoCrop(this);
             if (mCropImagePath != null) {

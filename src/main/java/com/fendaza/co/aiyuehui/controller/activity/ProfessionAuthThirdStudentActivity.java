@@ -131,10 +131,10 @@ public class ProfessionAuthThirdStudentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 4: picked from gallery, 3: taken with camera
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO_NO_CROP && resultCode == RESULT_OK) {
             mUploadImgPath = GetPhotoUtil.getPhotoResultNoCrop(this, data);
             uploadAuth();
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO_NO_CROP && resultCode == RESULT_OK) {
             mUploadImgPath = GetPhotoUtil.takePhotoResultNoCrop(this);
             uploadAuth();
         }

@@ -517,17 +517,17 @@ public class RegistSecondActivity extends BaseActivity {
 		LogUtils.SystemOut(" -- resultCode = " + resultCode);
 		
 		// 2: photo picked from album, 1: photo taken with camera, 100: crop result
-		if (requestCode == 2 &&
+		if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO &&
 				resultCode == RESULT_OK) {
 			
 			GetPhotoUtil.getPhotoResult(this, data, null);
 			
-		} else if(requestCode == 1 && 
+		} else if(requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO && 
 				resultCode == RESULT_OK) {
 			
 			GetPhotoUtil.takePhotoResult(this, null);
 			
-		} else if (requestCode == 100 && 
+		} else if (requestCode == GetPhotoUtil.REQUESTCODE_CROP_PHOTO && 
 				resultCode == RESULT_OK) {
 			
 			// A crop result with no stored output URI leaves mCropImagePath and the avatar

@@ -678,14 +678,14 @@ public class SettingActivity extends BaseActivity {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
                 // 从图库返回时的工作
-                if (requestCode == 4 && resultCode == RESULT_OK) {
+                if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO_NO_CROP && resultCode == RESULT_OK) {
                         mUploadImagePath = GetPhotoUtil.getPhotoResultNoCrop(this, data);
 
                         if (mUploadImagePath != null) {
                                 showImage();
                                 updateImage();
                         }
-                } else if (requestCode == 3 && resultCode == RESULT_OK) {// 从照相机返回时的工作
+                } else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO_NO_CROP && resultCode == RESULT_OK) {// 从照相机返回时的工作
                         mUploadImagePath = GetPhotoUtil.takePhotoResultNoCrop(this);
 
                         if (mUploadImagePath != null) {
@@ -695,11 +695,11 @@ public class SettingActivity extends BaseActivity {
                 }
                 
                 // 从图库返回时的工作
-                if (requestCode == 2 && resultCode == RESULT_OK) {
+                if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO && resultCode == RESULT_OK) {
                         GetPhotoUtil.getPhotoResult(this, data, null);
-                } else if (requestCode == 1 && resultCode == RESULT_OK) {// 从照相机返回时的工作
+                } else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO && resultCode == RESULT_OK) {// 从照相机返回时的工作
                         GetPhotoUtil.takePhotoResult(this, null);
-                } else if (requestCode == 100 && resultCode == RESULT_OK) {// 从裁减图片时的工作
+                } else if (requestCode == GetPhotoUtil.REQUESTCODE_CROP_PHOTO && resultCode == RESULT_OK) {// 从裁减图片时的工作
                         // The crop output location is read from GetPhotoUtil rather than from the
                         // result intent. If it is null, nothing is previewed or uploaded.
                         if (GetPhotoUtil.cropTempOutImgUriStr != null) {

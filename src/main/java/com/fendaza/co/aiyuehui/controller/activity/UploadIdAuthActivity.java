@@ -85,12 +85,12 @@ public class UploadIdAuthActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         //获取相册图片返回处理
-        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO_NO_CROP && resultCode == Activity.RESULT_OK) {
             mUploadImagePath = GetPhotoUtil.getPhotoResultNoCrop(this, data);
             uploadAuth();
         }
         //获取拍照图片返回处理
-        else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO_NO_CROP && resultCode == Activity.RESULT_OK) {
             mUploadImagePath = GetPhotoUtil.takePhotoResultNoCrop(this);
             uploadAuth();
         }

@@ -240,13 +240,13 @@ public class UploadVideoAuthActivity extends BaseActivity {
         }
 
         // 4: 从相册选择图片，3: 拍照
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO_NO_CROP && resultCode == RESULT_OK) {
             // A null path from GetPhotoUtil skips the upload and keeps any earlier photo key.
             mUploadPhotoPath = GetPhotoUtil.getPhotoResultNoCrop(this, data);
             if (mUploadPhotoPath != null) {
                 uploadPhoto();
             }
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO_NO_CROP && resultCode == RESULT_OK) {
             mUploadPhotoPath = GetPhotoUtil.takePhotoResultNoCrop(this);
             if (mUploadPhotoPath != null) {
                 uploadPhoto();

@@ -319,7 +319,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// request codes: 4 album without crop, 3 camera without crop, 2 album, 1 camera, 100 crop
-		if (requestCode == 4 && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO_NO_CROP && resultCode == getActivity().RESULT_OK) {
             mUploadImgPath = GetPhotoUtil.getPhotoResultNoCrop(getActivity(), data);
             
             if (mUploadImgPath != null) {
@@ -327,7 +327,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
                 	uploadPhotoToUpYun();
 				}
 			}
-        }else if (requestCode == 3 && resultCode == getActivity().RESULT_OK) {
+        }else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO_NO_CROP && resultCode == getActivity().RESULT_OK) {
 			mUploadImgPath = GetPhotoUtil.takePhotoResultNoCrop(getActivity());
         	
         	if (mUploadImgPath != null) {
@@ -336,11 +336,11 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 				}
 			}
 		}
-		if (requestCode == 2 && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == GetPhotoUtil.REQUESTCODE_GET_PHOTO && resultCode == getActivity().RESULT_OK) {
 			GetPhotoUtil.getPhotoResult(getActivity(), data,this);
-		}else if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
+		}else if (requestCode == GetPhotoUtil.REQUESTCODE_TAKE_PHOTO && resultCode == getActivity().RESULT_OK) {
 			GetPhotoUtil.takePhotoResult(getActivity(),this);
-		}else if(requestCode == 100 && resultCode == getActivity().RESULT_OK){
+		}else if(requestCode == GetPhotoUtil.REQUESTCODE_CROP_PHOTO && resultCode == getActivity().RESULT_OK){
 			if (GetPhotoUtil.cropTempOutImgUriStr != null) {
 				mUploadImgPath = GetPhotoUtil.cropTempOutImgUriStr;
 				if (mUploadFileCode == EUploadFileCode.MODIFY_HEAD_PHOTO) {
