@@ -842,7 +842,7 @@ public class ChatActivity extends BaseActivity {
             new AppTipTask(mContext, acceptTipsOverCallback).start(params);
         } else {
             // Toast duration 0 is LENGTH_SHORT.
-            Toast.makeText(mContext, R.string.data_incomplete, 0).show();
+            Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1017,7 +1017,7 @@ public class ChatActivity extends BaseActivity {
             // 获取取消时的输入框提示
             new AppTipTask(mContext, cancelTipsOverCallback).start(params);
         } else {
-            Toast.makeText(mContext, R.string.data_incomplete, 0).show();
+            Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1066,7 +1066,7 @@ public class ChatActivity extends BaseActivity {
             hideProgressBar();
             BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
             if (errorInfo != null && errorInfo.errorCode == 0) {
-                Toast.makeText(mContext, R.string.canceled, 0).show();
+                Toast.makeText(mContext, R.string.canceled, Toast.LENGTH_SHORT).show();
                 // After a cancel the main button switches to "invite again" locally and messages
                 // are refreshed. The relationship detail is not fetched again here.
                 setOptionBtnToInviteAgain();
@@ -1076,7 +1076,7 @@ public class ChatActivity extends BaseActivity {
                 if (errorInfo != null && errorInfo.errorMsg != null) {
                     msg = errorInfo.errorMsg;
                 }
-                Toast.makeText(mContext, msg, 0)
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
                         .show();
             }
         }
@@ -1117,7 +1117,7 @@ public class ChatActivity extends BaseActivity {
                     msgStr.append(errorInfo.errorMsg);
                 }
                 // Toast duration 1 is LENGTH_LONG.
-                Toast.makeText(mContext, msgStr, 1).show();
+                Toast.makeText(mContext, msgStr, Toast.LENGTH_LONG).show();
 
             }
         }
@@ -1185,7 +1185,7 @@ public class ChatActivity extends BaseActivity {
                 if (errorInfo != null && errorInfo.errorMsg != null) {
                     msgStr.append(errorInfo.errorMsg);
                 }
-                Toast.makeText(mContext, msgStr, 1).show();
+                Toast.makeText(mContext, msgStr, Toast.LENGTH_LONG).show();
 
             }
         }
