@@ -198,18 +198,18 @@ public class MainPageFragment extends MainPageBaseFragment implements Serializab
                 // The "nothing found" toast and the filter alert appear only for state 2 (a
                 // refresh), never for an empty load-more.
                 if (mListView1.getRefreshState() == 2) {
-                    if (mContext != null && !mContext.isFinishing()
-                            && (errorInfo == null || errorInfo.errorCode != 0)) {
-                        Toast.makeText(mContext, errorInfo != null && errorInfo.errorMsg != null
-                                ? errorInfo.errorMsg : mContext.getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
-                    } else if (mContext != null && !mContext.isFinishing()) {
+                    if (mContext != null && !mContext.isFinishing()) {
+                        if (errorInfo == null || errorInfo.errorCode != 0) {
+                            Toast.makeText(mContext, errorInfo != null && errorInfo.errorMsg != null
+                                    ? errorInfo.errorMsg : mContext.getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(mContext, R.string.refresh_nothing, Toast.LENGTH_SHORT)
+                                    .show();
 
-                        Toast.makeText(mContext, R.string.refresh_nothing, Toast.LENGTH_SHORT)
-                                .show();
-
-                        AlertDialogUtil.simpleTextAlert(mContext,
-                                mContext.getString(R.string.refresh_nothing),
-                                mContext.getString(R.string.please_check_filter));
+                            AlertDialogUtil.simpleTextAlert(mContext,
+                                    mContext.getString(R.string.refresh_nothing),
+                                    mContext.getString(R.string.please_check_filter));
+                        }
                     }
 
                 }
