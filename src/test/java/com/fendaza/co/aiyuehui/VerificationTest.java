@@ -1,6 +1,7 @@
 package com.fendaza.co.aiyuehui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,6 +168,32 @@ public class VerificationTest {
         waitForText(student, second.getString(R.string.already_auth));
     }
 
+    @Test
+    @Config(shadows = StartFailsOnce.class)
+    public void failedStartOrPauseInMidRecordingLeavesStartReadyForAnotherTake() throws Exception {
+        ActivityController<RecordVideoActivity> controller =
+                openRecorder(new Intent(RuntimeEnvironment.getApplication(), RecordVideoActivity.class));
+        RecordVideoActivity screen = controller.get();
+        View start = screen.findViewById(R.id.activity_record_video_start_tv);
+        StartFailsOnce.fail = true;
+        start.performClick();
+        assertEquals("准备录制出错， 多次出错后请更换录制设备", ShadowToast.getTextOfLatestToast());
+        assertNull(recorderOf(screen));
+        assertEquals(View.VISIBLE, start.getVisibility());
+
+        start.performClick();
+        assertEquals(View.GONE, start.getVisibility());
+        controller.pause();
+        assertEquals(View.VISIBLE, start.getVisibility());
+        surface(screen, false);
+        controller.stop().restart();
+        surface(screen, true);
+        controller.resume();
+        start.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorderOf(screen)).getState());
+        assertEquals(View.GONE, start.getVisibility());
+    }
+
     private static <T extends Activity> ActivityController<T> controllerFor(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -179,6 +210,19 @@ public class VerificationTest {
      * screen's result.
      */
     private static Intent record(Intent recordIntent) throws Exception {
+        RecordVideoActivity screen = openRecorder(recordIntent).get();
+        screen.findViewById(R.id.activity_record_video_start_tv).performClick();
+
+        MediaRecorder recorder = recorderOf(screen);
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), new byte[4096]);
+        shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        screen.findViewById(R.id.activity_record_video_ok_btn).performClick();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** The recording screen with a front and a back camera, its preview surface up. */
+    private static ActivityController<RecordVideoActivity> openRecorder(Intent recordIntent) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -191,23 +235,44 @@ public class VerificationTest {
                         96000, 44100, 1));
 
         ActivityController<RecordVideoActivity> controller = Robolectric.buildActivity(RecordVideoActivity.class, recordIntent).setup();
-        RecordVideoActivity screen = controller.get();
+        surface(controller.get(), true);
+        return controller;
+    }
+
+    /** Tells the recording screen that its preview surface came up or went away. */
+    private static void surface(RecordVideoActivity screen, boolean up) {
         SurfaceView preview = screen.findViewById(R.id.activity_record_video_preview_sv);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 480, 640);
+            if (up) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, 480, 640);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
-        screen.findViewById(R.id.activity_record_video_start_tv).performClick();
+    }
 
+    private static MediaRecorder recorderOf(RecordVideoActivity screen) throws Exception {
         Field field = RecordVideoActivity.class.getDeclaredField("mMediaRecorder");
         field.setAccessible(true);
-        MediaRecorder recorder = (MediaRecorder) field.get(screen);
-        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), new byte[4096]);
-        shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
-        screen.findViewById(R.id.activity_record_video_ok_btn).performClick();
-        assertTrue(screen.isFinishing());
-        return shadowOf(screen).getResultIntent();
+        return (MediaRecorder) field.get(screen);
+    }
+
+    /** A recorder whose start fails once, as a device's can, with a plain runtime exception. */
+    @Implements(MediaRecorder.class)
+    public static class StartFailsOnce extends ShadowMediaRecorder {
+        static boolean fail;
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (fail) {
+                fail = false;
+                throw new RuntimeException("start failed");
+            }
+            super.start();
+        }
     }
 
     /**

@@ -128,6 +128,10 @@ public class RecordVideoActivity extends FragmentActivity implements SurfaceHold
         // mCamera.lock().
         super.onPause();
 
+        // A recording cut off here is discarded, so the screen goes back to its start state.
+        if (null != mMediaRecorder) {
+            changeUI(UI_STATUS_UN_START);
+        }
         // Release media recorder
         releaseMediaRecorder();
         // Release camera
@@ -247,7 +251,7 @@ public class RecordVideoActivity extends FragmentActivity implements SurfaceHold
             mMediaRecorder.start();
             changeUI(UI_STATUS_START_RECORDING);
             new TimerTask().startTiming();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             Toast.makeText(mContext, "准备录制出错， 多次出错后请更换录制设备", Toast.LENGTH_LONG).show();
             // Releasing also locks the camera again, so another attempt can prepare a new
